@@ -1,0 +1,159 @@
+package com.belsaria.restaurantapp.model.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.belsaria.restaurantapp.model.pojo.User;
+
+public class UserDatasource implements Database<User> {
+
+    private static DatabaseHelper databaseHelper;
+    private SQLiteDatabase sqLiteDatabase;
+    private static UserDatasource instance = new UserDatasource();
+
+    public static UserDatasource getInstance(Context context) {
+        databaseHelper = DatabaseHelper.getInstance(context);
+        return instance;
+    }
+
+    @Override
+    public void openReadableDatabase() {
+        sqLiteDatabase = databaseHelper.getReadableDatabase();
+    }
+
+    @Override
+    public void openWritableDatabase() {
+        if (sqLiteDatabase != null) {
+            if (sqLiteDatabase.isOpen() && sqLiteDatabase.isReadOnly())
+                closeDB(null);
+        }
+
+        if (sqLiteDatabase != null) {
+            if (!(sqLiteDatabase.isOpen() && sqLiteDatabase.isReadOnly())) {
+                if (sqLiteDatabase.isOpen())
+                    return;
+            }
+        }
+        sqLiteDatabase = databaseHelper.getWritableDatabase();
+    }
+
+    @Override
+    public void closeDB(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        if (databaseHelper != null && sqLiteDatabase.isOpen()) {
+            sqLiteDatabase.close();
+        }
+    }
+
+    @Override
+    public long insertIntoTable(User metaData) {
+        long dataInserted = 0;
+        if (metaData != null && metaData.getUserId() > 0) {
+            if (getCount() > 0) {
+                deletedTableRecord(metaData);
+            }
+
+            openWritableDatabase();
+
+            // Create a new map of values, where column names are the keys
+            ContentValues values = new ContentValues();
+            values.put("_id", metaData.getUserId());
+            values.put("firstName", metaData.getFirstName());
+            values.put("lastname", metaData.getLastName());
+            values.put("restaurantId", metaData.getRestaurantId());
+            values.put("screenname", metaData.getScreenName());
+            values.put("user_password", metaData.getPassword());
+            values.put("email", metaData.getEmailAddress());
+            values.put("mobile", metaData.getMobile());
+            values.put("cityid", metaData.getCityId());
+
+            dataInserted = sqLiteDatabase.insert("user", null, values);
+
+            closeDB(null);
+        }
+        return dataInserted;
+    }
+
+    @Override
+    public int updateTable(User metaData) {
+        openWritableDatabase();
+
+        int count = 0;
+        // Create a new map of values, where column names are the keys
+        ContentValues values = new ContentValues();
+        if (metaData != null && metaData.getUserId() > 0) {
+            values.put("firstName", metaData.getFirstName());
+            values.put("lastname", metaData.getLastName());
+            values.put("restaurantId", metaData.getRestaurantId());
+            values.put("user_password", metaData.getPassword());
+            values.put("email", metaData.getEmailAddress());
+            values.put("mobile", metaData.getMobile());
+            values.put("cityid", metaData.getCityId());
+
+            // Which row to update, based on the ID
+            String selection = "_id = ?";
+            String[] selectionArgs = {String.valueOf(metaData.getUserId())};
+
+            count = sqLiteDatabase.update("user", values, selection, selectionArgs);
+        }
+        return count;
+    }
+
+    @Override
+    public void deletedTableRecord(User metaData) {
+        openWritableDatabase();
+
+        // Define 'where' part of query.
+        String selection = "_id = ?";
+        // Specify arguments in placeholder order.
+        String[] selectionArgs = {String.valueOf(metaData.getUserId())};
+        // Issue SQL statement.
+        sqLiteDatabase.delete("user", selection, selectionArgs);
+
+        closeDB(null);
+    }
+
+
+    public User getUser() {
+        User metaData = null;
+
+        String countQuery = "SELECT  * FROM user";
+
+        if (getCount() > 0) {
+            openReadableDatabase();
+            Cursor cursor = sqLiteDatabase.rawQuery(countQuery, null);
+            metaData = new User();
+            cursor.moveToFirst();
+
+            metaData.setUserId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
+            metaData.setFirstName(cursor.getString(cursor.getColumnIndexOrThrow("firstName")));
+            metaData.setLastName(cursor.getString(cursor.getColumnIndexOrThrow("lastname")));
+            metaData.setScreenName(cursor.getString(cursor.getColumnIndexOrThrow("screenname")));
+            metaData.setRestaurantId(cursor.getLong(cursor.getColumnIndexOrThrow("restaurantId")));
+            metaData.setPassword(cursor.getString(cursor.getColumnIndexOrThrow("user_password")));
+            metaData.setMobile(cursor.getString(cursor.getColumnIndexOrThrow("mobile")));
+            metaData.setEmailAddress(cursor.getString(cursor.getColumnIndexOrThrow("email")));
+            metaData.setCityId(cursor.getLong(cursor.getColumnIndexOrThrow("cityid")));
+
+
+            cursor.close();
+            closeDB(cursor);
+        }
+        return metaData;
+    }
+
+    @Override
+    public int getCount() {
+        String countQuery = "SELECT  * FROM user";
+        openReadableDatabase();
+        Cursor cursor = sqLiteDatabase.rawQuery(countQuery, null);
+        int cnt = cursor.getCount();
+        cursor.close();
+        closeDB(cursor);
+        return cnt;
+    }
+}
