@@ -246,6 +246,7 @@ public class MyProfile extends AppCompatActivity {
                 User user = userDatasource.getUser();
                 user.setPassword(password);
                 userDatasource.updateTable(user);
+                getSharedPreferences("belsaria.restapp", MODE_PRIVATE).edit().putString("password", password).apply();
             } else {
                 message = "Error in updating password";
             }

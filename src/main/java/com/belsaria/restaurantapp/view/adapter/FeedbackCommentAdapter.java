@@ -142,8 +142,9 @@ public class FeedbackCommentAdapter extends RecyclerView.Adapter<FeedbackComment
             if (json != null) {
                 Gson gson = CustomGsonBuilder.getInstance().create();
                 RestaurantCommentOnFeedback restaurantCommentOnFeedback = gson.fromJson(json.toString(), RestaurantCommentOnFeedback.class);
-                restaurantComments.add(restaurantCommentOnFeedback);
-                notifyItemInserted(position);
+                // Inserted before the input row, which stays last.
+                restaurantComments.add(restaurantComments.size() - 1, restaurantCommentOnFeedback);
+                notifyItemInserted(restaurantComments.size() - 2);
                 // Rebinds the last rows so the input row's position and visibility are redrawn.
                 notifyItemRangeChanged(restaurantComments.size() - 2, restaurantComments.size());
             }

@@ -1,0 +1,28 @@
+package com.belsaria.restaurantapp.model.pojo;
+
+/**
+ * A famous dish category of a city. The category's name is read with getDishName.
+ */
+public class FamousDishesCategories {
+
+    private long id;
+    private String dishName;
+
+    public FamousDishesCategories() {}
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getDishName() {
+        return dishName;
+    }
+
+    public void setDishName(String dishName) {
+        this.dishName = dishName;
+    }
+}

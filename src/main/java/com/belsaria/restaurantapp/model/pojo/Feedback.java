@@ -1,0 +1,43 @@
+package com.belsaria.restaurantapp.model.pojo;
+
+import java.util.Date;
+
+/**
+ * One feedback entry of a restaurant. createDate arrives as epoch milliseconds, so read it
+ * with CustomGsonBuilder.
+ */
+public class Feedback {
+
+    private String content;
+    /**
+     * A FeedbackEnum id: 0 error, 1 enhancement, 2 feedback.
+     */
+    private int category;
+    private Date createDate;
+
+    public Feedback() {}
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public int getCategory() {
+        return category;
+    }
+
+    public void setCategory(int category) {
+        this.category = category;
+    }
+
+    public Date getCreateDate() {
+        return createDate;
+    }
+
+    public void setCreateDate(Date createDate) {
+        this.createDate = createDate;
+    }
+}
