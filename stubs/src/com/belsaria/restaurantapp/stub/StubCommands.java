@@ -516,6 +516,10 @@ class StubCommands {
         if (blank(text(p, "title"))) {
             throw new Refused("Enter the title");
         }
+        byte[] bytes = withImage ? bytes(p) : null;
+        if (withImage && bytes == null) {
+            throw new Refused("Select the event image");
+        }
         JsonObject e;
         if (num(p, "eventsId") != 0) {
             e = d.byId("events", num(p, "eventsId"));
@@ -538,7 +542,6 @@ class StubCommands {
         e.addProperty("startDate", start);
         e.addProperty("endDate", end);
         e.addProperty("active", flag(p, "published"));
-        byte[] bytes = withImage ? bytes(p) : null;
         if (bytes != null) {
             e.addProperty("imageFilePath", store("events", num(e, "id"), bytes, text(p, "mimeType")));
         }

@@ -43,7 +43,8 @@ public class EventService extends BaseService {
 		try {
 			byte[] bytes = null;
 			JSONObject _params = new JSONObject();
-			if (imageFile != null) {
+			// A file that does not exist (an edited event's stored image) counts as no image.
+			if (imageFile != null && imageFile.exists()) {
 				// The cast limits the buffer to int range. If the file cannot be read, the errors
 				// are only printed and the buffer stays zero-filled but non-null, so it is still
 				// sent.

@@ -199,6 +199,7 @@ public class ChechValidActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
+            card_not_entered.setError(null);
             if (!object.contains("InValid"))
             {
                 txt_valid_user.setVisibility(View.VISIBLE);

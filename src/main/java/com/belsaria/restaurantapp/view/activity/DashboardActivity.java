@@ -354,6 +354,9 @@ public class DashboardActivity extends AppCompatActivity {
                 // If no user row exists, null is passed to the delete.
                 User user = userDatasource.getUser();
                 userDatasource.deletedTableRecord(user);
+                // The cached flags belong to this restaurant too; the next user must not get them.
+                RestaurantFeatureControl cachedFlags = featureControlDatasource.getFeatureControlData();
+                if (cachedFlags != null) featureControlDatasource.deletedTableRecord(cachedFlags);
                 // Closes the dashboard so the back button cannot return to it after logout.
                 finish();
                 break;

@@ -29,6 +29,7 @@ import com.belsaria.restaurantapp.controller.Controller;
 import com.belsaria.restaurantapp.model.pojo.Constants;
 import com.belsaria.restaurantapp.model.pojo.Event;
 import com.belsaria.restaurantapp.model.util.RealPathUtil;
+import com.belsaria.restaurantapp.model.util.SettingsUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -119,10 +120,10 @@ public class EventEditActivity extends AppCompatActivity {
         etTermsAndCond.setText(event.getTermsandcondition());
         btn_date_from.setText(sdf.format(event.getStartDate()));
         btn_date_to.setText(sdf.format(event.getEndDate()));
-        // The stored image path is made absolute against the host, so imagePath holds a URL for
+        // The stored image path is made absolute against the server, so imagePath holds a URL for
         // existing events and a local file path after a new pick; doInBackground wraps either one
         // in a File.
-        imagePath = "http://www.restaurant-host.example"+event.getImageFilePath();
+        imagePath = SettingsUtil.getServer()+event.getImageFilePath();
         Picasso.with(this).load(imagePath).placeholder(R.drawable.ic_launcher).into(selectImage);
         fromDateVal = event.getStartDate();
         toDateVal = event.getEndDate();

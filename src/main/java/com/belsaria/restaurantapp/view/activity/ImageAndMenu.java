@@ -31,7 +31,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The restaurant's photos: list, upload a picked photo, delete one.
+ * The restaurant's photos: list, upload a picked photo, delete one. MenuActivity does the same
+ * for the menu pages through the four methods it overrides.
  */
 public class ImageAndMenu extends AppCompatActivity {
     final static int REQUEST_READ_EXTERNAL_FILE = 0;
@@ -45,7 +46,7 @@ public class ImageAndMenu extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_image_and_menu);
+        setContentView(layout());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setLogo(R.mipmap.ic_launcher_trans);
         setSupportActionBar(toolbar);
@@ -55,12 +56,12 @@ public class ImageAndMenu extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("belsaria.restapp", MODE_PRIVATE);
         restaurantId = pref.getLong("admin_restaurant_id", 0);
         userId = pref.getLong("admin_user_id", 0);
-        coordinator = (CoordinatorLayout) findViewById(R.id.image_and_menu_coordinator);
-        imageContainer = (LinearLayout) findViewById(R.id.restaurant_image_container);
+        coordinator = (CoordinatorLayout) findViewById(R.id.image_coordinator);
+        imageContainer = (LinearLayout) findViewById(R.id.image_container);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        Button addImage = (Button) findViewById(R.id.btn_add_restaurant_image);
+        Button addImage = (Button) findViewById(R.id.btn_add_image);
         addImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,6 +74,29 @@ public class ImageAndMenu extends AppCompatActivity {
         mController = Controller.getInstance(this);
         Constants.mayRequestDirectoryRead(Manifest.permission.READ_EXTERNAL_STORAGE, this, REQUEST_READ_EXTERNAL_FILE);
         new FetchImages().execute();
+    }
+
+    protected int layout() {
+        return R.layout.activity_image_and_menu;
+    }
+
+    /** The images to show, each with its path and sequence. */
+    protected JSONArray fetchImages() {
+        JSONObject json = mController.getRestaurantImages(restaurantId);
+        return json == null ? null : json.optJSONArray("images");
+    }
+
+    /** What the delete button of an image removes it by. */
+    protected long imageId(JSONObject image) {
+        return image.optInt("sequence");
+    }
+
+    protected JSONArray upload(File file) {
+        return mController.uploadImageForRestaurant(file, restaurantId, nextSequence, userId, null, null);
+    }
+
+    protected String delete(long imageId) {
+        return mController.deleteRestaurantImage((int) imageId, restaurantId, userId);
     }
 
     @Override
@@ -100,9 +124,9 @@ public class ImageAndMenu extends AppCompatActivity {
     }
 
     /**
-     * One photo with a delete button under it.
+     * One image with a delete button under it.
      */
-    private void addImageRow(String path, final int sequence) {
+    private void addImageRow(String path, final long imageId) {
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.mipmap.ic_launcher_trans);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -114,35 +138,34 @@ public class ImageAndMenu extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DeleteImage(sequence).execute();
+                new DeleteImage(imageId).execute();
             }
         });
         imageContainer.addView(delete);
     }
 
-    class FetchImages extends AsyncTask<String, Integer, JSONObject> {
+    class FetchImages extends AsyncTask<String, Integer, JSONArray> {
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog.setMessage("Fetching photos..");
+            progressDialog.setMessage("Fetching images..");
             progressDialog.show();
         }
 
         @Override
-        protected JSONObject doInBackground(String... params) {
-            return mController.getRestaurantImages(restaurantId);
+        protected JSONArray doInBackground(String... params) {
+            return fetchImages();
         }
 
         @Override
-        protected void onPostExecute(JSONObject json) {
-            super.onPostExecute(json);
+        protected void onPostExecute(JSONArray images) {
+            super.onPostExecute(images);
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             imageContainer.removeAllViews();
             nextSequence = 1;
-            JSONArray images = json == null ? null : json.optJSONArray("images");
             if (images == null) {
                 return;
             }
@@ -150,7 +173,7 @@ public class ImageAndMenu extends AppCompatActivity {
                 JSONObject image = images.optJSONObject(i);
                 int sequence = image.optInt("sequence");
                 nextSequence = Math.max(nextSequence, sequence + 1);
-                addImageRow(image.optString("path"), sequence);
+                addImageRow(image.optString("path"), imageId(image));
             }
         }
     }
@@ -165,13 +188,13 @@ public class ImageAndMenu extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog.setMessage("Uploading photo..");
+            progressDialog.setMessage("Uploading image..");
             progressDialog.show();
         }
 
         @Override
         protected JSONArray doInBackground(String... params) {
-            return mController.uploadImageForRestaurant(file, restaurantId, nextSequence, userId, null, null);
+            return upload(file);
         }
 
         @Override
@@ -181,29 +204,29 @@ public class ImageAndMenu extends AppCompatActivity {
                 progressDialog.dismiss();
             }
             if (jsonArray == null) {
-                Snackbar.make(coordinator, "Could not upload photo", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(coordinator, "Could not upload image", Snackbar.LENGTH_LONG).show();
             }
             new FetchImages().execute();
         }
     }
 
     class DeleteImage extends AsyncTask<String, Integer, String> {
-        int sequence;
+        long imageId;
 
-        public DeleteImage(int sequence) {
-            this.sequence = sequence;
+        public DeleteImage(long imageId) {
+            this.imageId = imageId;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog.setMessage("Deleting photo..");
+            progressDialog.setMessage("Deleting image..");
             progressDialog.show();
         }
 
         @Override
         protected String doInBackground(String... params) {
-            return mController.deleteRestaurantImage(sequence, restaurantId, userId);
+            return delete(imageId);
         }
 
         @Override
@@ -213,7 +236,7 @@ public class ImageAndMenu extends AppCompatActivity {
                 progressDialog.dismiss();
             }
             if (response == null || response.isEmpty()) {
-                Snackbar.make(coordinator, "Could not delete photo", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(coordinator, "Could not delete image", Snackbar.LENGTH_LONG).show();
             }
             new FetchImages().execute();
         }
