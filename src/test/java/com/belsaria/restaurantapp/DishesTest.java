@@ -99,11 +99,7 @@ public class DishesTest extends AppTestBase {
     }
 
     private RecyclerView rows() {
-        RecyclerView view = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 5000);
-        return view;
+        return rows(activity, R.id.my_recycler_view);
     }
 
     private CheckBox checkBox(int position) {

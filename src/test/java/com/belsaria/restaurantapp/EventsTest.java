@@ -59,10 +59,7 @@ public class EventsTest extends AppTestBase {
     }
 
     private static RecyclerView rows(EventListActivity list) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.event_recycler_view);
-        view.measure(0, 0);
-        view.layout(0, 0, 1000, 5000);
-        return view;
+        return rows(list, R.id.event_recycler_view);
     }
 
     private static String title(RecyclerView rows, int i) {

@@ -98,13 +98,6 @@ public class FeedbackTest extends AppTestBase {
         assertEquals("Sorry, it is fixed now", saved.get("comment").getAsString());
     }
 
-    private static RecyclerView laidOut(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 5000);
-        return view;
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

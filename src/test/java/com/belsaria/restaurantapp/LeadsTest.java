@@ -43,10 +43,7 @@ public class LeadsTest extends AppTestBase {
     }
 
     private static RecyclerView rows(LeadList list) {
-        RecyclerView view = (RecyclerView) list.findViewById(R.id.lead_recycler_view);
-        view.measure(0, 0);
-        view.layout(0, 0, 1000, 5000);
-        return view;
+        return rows(list, R.id.lead_recycler_view);
     }
 
     private static String name(RecyclerView rows, int i) {

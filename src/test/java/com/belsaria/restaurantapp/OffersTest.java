@@ -141,11 +141,7 @@ public class OffersTest extends AppTestBase {
     }
 
     private static RecyclerView rows(Activity activity) {
-        RecyclerView view = (RecyclerView) activity.findViewById(R.id.my_recycler_view);
-        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1000, 5000);
-        return view;
+        return rows(activity, R.id.my_recycler_view);
     }
 
     private static void assertRow(Activity list, int position, String day, String value, String details) {
