@@ -1,3 +1,6 @@
+/*
+ * Part of PortalStub, the stand-in for the portal's JSON web services (see PortalStub.java).
+ */
 package com.belsaria.restaurantapp.stub;
 
 import static com.belsaria.restaurantapp.stub.StubData.array;
