@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Base of the tests: the server stand-in on 127.0.0.1, the app's `server` preference pointing at
@@ -33,6 +34,10 @@ public abstract class AppTestBase {
 
     @Before
     public void startStub() {
+        // The design library's SnackbarManager is a static singleton: a snackbar left current by an
+        // earlier test (whose looper is gone) would keep every later one queued and never shown.
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "android.support.design.widget.SnackbarManager"), "sSnackbarManager", null);
         stub = PortalStub.start(0);
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
