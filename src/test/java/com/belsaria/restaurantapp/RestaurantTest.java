@@ -62,6 +62,7 @@ public class RestaurantTest extends AppTestBase {
         RestaurantInfoActivity info = Robolectric.buildActivity(RestaurantInfoActivity.class).setup().get();
         runTasks();
         assertEquals("Green Leaf Bistro", text(info, R.id.restaurant_name));
+        assertEquals("Koregaon Park", text(info, R.id.area_name));
         type(info, R.id.restaurant_name, "Green Leaf Garden");
 
         click(info, R.id.select_area);

@@ -18,16 +18,8 @@ public class Area implements Parcelable {
         return areaId;
     }
 
-    public void setAreaId(long areaId) {
-        this.areaId = areaId;
-    }
-
     public String getAreaname() {
         return areaname;
-    }
-
-    public void setAreaname(String areaname) {
-        this.areaname = areaname;
     }
 
     @Override

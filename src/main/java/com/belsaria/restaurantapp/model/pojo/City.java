@@ -7,13 +7,7 @@ public class City {
 
     private String name;
 
-    public City() {}
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

@@ -27,80 +27,40 @@ public class Discount implements Parcelable {
         return discountId;
     }
 
-    public void setDiscountId(long discountId) {
-        this.discountId = discountId;
-    }
-
     public long getRestaurantId() {
         return restaurantId;
-    }
-
-    public void setRestaurantId(long restaurantId) {
-        this.restaurantId = restaurantId;
     }
 
     public long getUserId() {
         return userId;
     }
 
-    public void setUserId(long userId) {
-        this.userId = userId;
-    }
-
     public int getType() {
         return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public int getDay() {
         return day;
     }
 
-    public void setDay(int day) {
-        this.day = day;
-    }
-
     public String getDiscount() {
         return discount;
-    }
-
-    public void setDiscount(String discount) {
-        this.discount = discount;
     }
 
     public String getComplimentary() {
         return complimentary;
     }
 
-    public void setComplimentary(String complimentary) {
-        this.complimentary = complimentary;
-    }
-
     public String getSpecialInstruction() {
         return specialInstruction;
-    }
-
-    public void setSpecialInstruction(String specialInstruction) {
-        this.specialInstruction = specialInstruction;
     }
 
     public String getTermsandcondition() {
         return termsandcondition;
     }
 
-    public void setTermsandcondition(String termsandcondition) {
-        this.termsandcondition = termsandcondition;
-    }
-
     public boolean isActive() {
         return active;
-    }
-
-    public void setActive(boolean active) {
-        this.active = active;
     }
 
     @Override

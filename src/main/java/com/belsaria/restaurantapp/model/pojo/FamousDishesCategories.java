@@ -8,21 +8,11 @@ public class FamousDishesCategories {
     private long id;
     private String dishName;
 
-    public FamousDishesCategories() {}
-
     public long getId() {
         return id;
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
     public String getDishName() {
         return dishName;
-    }
-
-    public void setDishName(String dishName) {
-        this.dishName = dishName;
     }
 }

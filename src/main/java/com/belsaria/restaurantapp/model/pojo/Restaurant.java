@@ -19,6 +19,10 @@ public class Restaurant {
     private String addressLine2;
     private String pincode;
     private long areaId;
+    /**
+     * The area's name, sent by get-restaurant-with-refrence-name; shown, never saved.
+     */
+    private String areaname;
     private long cityId;
     private long stateId;
     private long countryId;
@@ -62,14 +66,8 @@ public class Restaurant {
     private boolean lateNight;
     private boolean roaming;
 
-    public Restaurant() {}
-
     public long getRestaurantId() {
         return restaurantId;
-    }
-
-    public void setRestaurantId(long restaurantId) {
-        this.restaurantId = restaurantId;
     }
 
     public String getName() {
@@ -168,6 +166,10 @@ public class Restaurant {
         this.areaId = areaId;
     }
 
+    public String getAreaname() {
+        return areaname;
+    }
+
     public long getCityId() {
         return cityId;
     }
@@ -212,16 +214,8 @@ public class Restaurant {
         return timings;
     }
 
-    public void setTimings(String timings) {
-        this.timings = timings;
-    }
-
     public String getCapacity() {
         return capacity;
-    }
-
-    public void setCapacity(String capacity) {
-        this.capacity = capacity;
     }
 
     public String getAverageCostOfTwo() {
@@ -258,10 +252,6 @@ public class Restaurant {
 
     public String getBestdishes() {
         return bestdishes;
-    }
-
-    public void setBestdishes(String bestdishes) {
-        this.bestdishes = bestdishes;
     }
 
     public String getSpecialty() {
@@ -474,9 +464,5 @@ public class Restaurant {
 
     public boolean isRoaming() {
         return roaming;
-    }
-
-    public void setRoaming(boolean roaming) {
-        this.roaming = roaming;
     }
 }

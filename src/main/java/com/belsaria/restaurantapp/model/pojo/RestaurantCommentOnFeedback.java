@@ -9,8 +9,6 @@ public class RestaurantCommentOnFeedback {
     private String comment;
     private User createdUser;
 
-    public RestaurantCommentOnFeedback() {}
-
     public long getFeedBackId() {
         return feedBackId;
     }

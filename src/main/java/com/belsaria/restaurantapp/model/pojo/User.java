@@ -17,8 +17,6 @@ public class User {
     private String emailAddress;
     private String mobile;
 
-    public User() {}
-
     public long getUserId() {
         return userId;
     }
@@ -29,10 +27,6 @@ public class User {
 
     public long getCompanyId() {
         return companyId;
-    }
-
-    public void setCompanyId(long companyId) {
-        this.companyId = companyId;
     }
 
     public long getRestaurantId() {

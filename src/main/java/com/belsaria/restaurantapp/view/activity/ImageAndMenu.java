@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * The restaurant's photos: list, upload a picked photo, delete one. MenuActivity does the same
- * for the menu pages through the four methods it overrides.
+ * for the menu pages through the five methods it overrides.
  */
 public class ImageAndMenu extends AppCompatActivity {
     final static int REQUEST_READ_EXTERNAL_FILE = 0;

@@ -272,6 +272,7 @@ public class RestaurantInfoActivity extends AppCompatActivity {
                     pincodeTxt.setText(restaurant.getPincode());
                     latitudeTxt.setText(restaurant.getLatitude());
                     longitudeTxt.setText(restaurant.getLongitude());
+                    areaNameTxt.setText(restaurant.getAreaname());
                 }
             }
         }
