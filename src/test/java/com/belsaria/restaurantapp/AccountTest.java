@@ -83,6 +83,8 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registrationRefusesMissingRequiredFieldsAndAnInvalidEmail() {
         RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        click(form, R.id.registerNow); // the city list has not come back yet
+        assertEquals("Please select City", ShadowToast.getTextOfLatestToast());
         runTasks();
         String[] values = {"Sea Breeze", "1 Marine Drive", "Ravi", "9833000001"};
         int[] fields = {R.id.restaurant_name, R.id.add_line1, R.id.contact_person, R.id.mobile_no};
@@ -198,6 +200,17 @@ public class AccountTest extends AppTestBase {
         click(second, R.id.btn_launch_discount);
         assertEquals(DiscountComplimentaryList.class.getName(),
                 shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withNoStoredUserTheProfileCheckFailsAndLogOutStillWorks() {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        runTasks();
+        assertNull(openProfile(dashboard, "secret1"));
+        assertEquals("Invalid password", ((TextInputLayout) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tip_new_password)).getError().toString());
+        dashboard.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
+        assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The dashboard LoginActivity started (or, after that, a fresh one), its tasks run. */

@@ -41,6 +41,14 @@ public class CustomersTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedRatingsFetchShowsZero() {
+        prefs().edit().putString("password", "changed elsewhere").commit(); // every call is refused
+        ManageUser activity = Robolectric.buildActivity(ManageUser.class).setup().get();
+        runTasks();
+        assertEquals("0.0", text(activity, R.id.rate_val_text));
+    }
+
+    @Test
     public void findsACustomerByMobileEmailOrCard() {
         ChechValidActivity activity = Robolectric.buildActivity(ChechValidActivity.class).setup().get();
         check(activity, R.id.rb_mobile_no, R.id.et_mobile_no, "98000 00002");

@@ -1,6 +1,7 @@
 package com.belsaria.restaurantapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import java.util.stream.Stream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppTestBase {
@@ -114,6 +117,17 @@ public class DashboardTest extends AppTestBase {
         WebviewFAQ page = Robolectric.buildActivity(WebviewFAQ.class, new Intent().putExtra("faq", true)).setup().get();
         runTasks();
         assertEquals("Could not load the page", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void destroyingTheDashboardCancelsItsFetchesAndClosesTheDialog() {
+        logIn("admin2", "secret2");
+        ActivityController<DashboardActivity> dashboard = Robolectric.buildActivity(DashboardActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        dashboard.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        runTasks();
+        assertEquals(0, FeatureControlDatasource.getInstance(dashboard.get()).getCount());
     }
 
     /** Logs in and returns the dashboard LoginActivity started, its tasks run. */

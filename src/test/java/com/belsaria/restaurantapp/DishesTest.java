@@ -2,6 +2,7 @@ package com.belsaria.restaurantapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,13 +13,20 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belsaria.restaurantapp.model.pojo.FamousDishesCategories;
 import com.belsaria.restaurantapp.view.activity.FamousDishesActivity;
+import com.belsaria.restaurantapp.view.adapter.FamousDishCategoryAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 /** J16 famous dishes, and FamousDishesCustomAdapter's limit of five active dishes. */
 public class DishesTest extends AppTestBase {
@@ -91,6 +99,27 @@ public class DishesTest extends AppTestBase {
         assertFalse(dish("Kulfi").get("active").getAsBoolean());
         assertEquals(5, stub.table("famousDishes").stream().filter(d -> d.get("restaurantId").getAsLong() == 301
                 && d.get("active").getAsBoolean()).count());
+    }
+
+    @Test
+    public void aDishNeedsALoadedCategoryAndTheSpinnerServesTheListItDraws() {
+        stub.table("dishCategories").clear();
+        int dishes = stub.table("famousDishes").size();
+        open();
+        click(activity, R.id.fab_add);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_famous_dish_name)).setText("Mango Kulfi");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        runTasks();
+        assertEquals("No dish category to choose from", ShadowToast.getTextOfLatestToast());
+        assertEquals(dishes, stub.table("famousDishes").size());
+
+        FamousDishesCategories first = new FamousDishesCategories(), second = new FamousDishesCategories(),
+                third = new FamousDishesCategories();
+        FamousDishCategoryAdapter adapter = new FamousDishCategoryAdapter(activity, new ArrayList<>(Collections.singletonList(first)));
+        adapter.famousDishesCategories(Arrays.asList(second, third));
+        assertSame(third, adapter.getItem(1));
+        assertEquals(1, adapter.getPosition(third));
     }
 
     private void open() {

@@ -80,9 +80,9 @@ public class EventsTest extends AppTestBase {
     }
 
     /** Taps the image and hands the screen a picked file, as the picker would. */
-    private void pickImage(EventEditActivity edit) throws Exception {
+    private void pickImage(EventEditActivity edit, byte[] content) throws Exception {
         File file = folder.newFile();
-        Files.write(file.toPath(), image);
+        Files.write(file.toPath(), content);
         click(edit, R.id.select_event_image);
         Intent picker = shadowOf(edit).getNextStartedActivity();
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -117,7 +117,7 @@ public class EventsTest extends AppTestBase {
         to.add(Calendar.DAY_OF_MONTH, 2);
         pickDate(create, R.id.btn_date_from, from);
         pickDate(create, R.id.btn_date_to, to);
-        pickImage(create);
+        pickImage(create, image);
         assertEquals("Save and publish", text(create, R.id.btn_publish_event));
         click(create, R.id.btn_publish_event);
         runTasks();
@@ -159,6 +159,7 @@ public class EventsTest extends AppTestBase {
         EventEditActivity keep = Robolectric.buildActivity(EventEditActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         type(keep, R.id.et_contact_person, "Meera");
+        pickImage(keep, new byte[200000]); // over the size limit: refused
         click(keep, R.id.btn_save_event);
         runTasks();
         assertEquals("Meera", event(1101).get("contactPerson").getAsString());
@@ -168,7 +169,7 @@ public class EventsTest extends AppTestBase {
         rows.getChildAt(1).performClick();
         EventEditActivity replace = Robolectric.buildActivity(EventEditActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        pickImage(replace);
+        pickImage(replace, image);
         click(replace, R.id.btn_save_event);
         runTasks();
         String path = event(1102).get("imageFilePath").getAsString();

@@ -1,6 +1,7 @@
 package com.belsaria.restaurantapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.design.widget.TextInputLayout;
 
+import com.belsaria.restaurantapp.model.database.FeatureControlDatasource;
 import com.belsaria.restaurantapp.model.database.UserDatasource;
 import com.belsaria.restaurantapp.view.activity.DashboardActivity;
 import com.belsaria.restaurantapp.view.activity.LoginActivity;
@@ -55,5 +57,21 @@ public class LoginTest extends AppTestBase {
         assertEquals("Y", text(dashboard, R.id.complimentary_val));
         long ratings = stub.table("ratings").stream().filter(r -> r.get("restaurantId").getAsLong() == 301).count();
         assertEquals(String.valueOf(ratings), text(dashboard, R.id.rating_val));
+    }
+
+    @Test
+    public void aSecondLoginWithoutLogOutReplacesTheStoredUserAndFlags() {
+        for (String account : new String[] {"admin1", "admin2"}) {
+            logIn(account, account.replace("admin", "secret"));
+            Robolectric.buildActivity(DashboardActivity.class).setup();
+            runTasks();
+        }
+        UserDatasource users = UserDatasource.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(1, users.getCount());
+        assertEquals(10202, users.getUser().getUserId());
+        assertFalse(users.getUser().getPassword().contains("secret2")); // only a hash of it is kept
+        FeatureControlDatasource flags = FeatureControlDatasource.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(1, flags.getCount());
+        assertEquals(302, flags.getFeatureControlData().getRestaurantId());
     }
 }

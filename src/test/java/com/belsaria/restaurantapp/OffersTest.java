@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J9 discounts and J10 complimentary offers per weekday, and DiscountRateActivity's checks. */
 public class OffersTest extends AppTestBase {
@@ -83,15 +84,28 @@ public class OffersTest extends AppTestBase {
     }
 
     @Test
-    public void discountRateMustBeGivenAndAtMost99() {
+    public void aListEmptiedElsewhereIsClearedOnReturn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscountComplimentaryList.class)
+                .putExtra("discount", true);
+        ActivityController<DiscountComplimentaryList> list = Robolectric.buildActivity(DiscountComplimentaryList.class, intent).setup();
+        runTasks();
+        assertEquals(7, rows(list.get()).getChildCount());
+        stub.table("discounts").removeIf(o -> o.get("restaurantId").getAsLong() == 301 && o.get("type").getAsInt() == 0);
+        list.pause().resume();
+        runTasks();
+        assertEquals(0, rows(list.get()).getChildCount());
+    }
+
+    @Test
+    public void discountRateMustBeANumberAndAtMost99() {
         DiscountRateActivity edit = openOffer(1404);
         EditText rate = (EditText) edit.findViewById(R.id.discountRate);
-        for (String refused : new String[] {"", "100", "100.5"}) {
+        for (String refused : new String[] {"", "100", "100.5", ".", "12345678901"}) {
             rate.setError(null);
             type(edit, R.id.discountRate, refused);
             click(edit, R.id.save);
             runTasks();
-            assertEquals(refused.isEmpty() ? "Enter valid discount" : "Discount value cannot be more than 99.99",
+            assertEquals(refused.startsWith("10") ? "Discount value cannot be more than 99.99" : "Enter valid discount",
                     rate.getError().toString());
             assertEquals("12", offer(1404).get("discount").getAsString());
         }

@@ -3,6 +3,7 @@ package com.belsaria.restaurantapp;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,19 +14,25 @@ import android.support.v7.widget.SearchView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.belsaria.restaurantapp.model.pojo.Area;
 import com.belsaria.restaurantapp.view.activity.AreaListingActivity;
+import com.belsaria.restaurantapp.view.activity.DashboardActivity;
 import com.belsaria.restaurantapp.view.activity.RestaurantFacilityActivity;
 import com.belsaria.restaurantapp.view.activity.RestaurantInfoActivity;
 import com.belsaria.restaurantapp.view.activity.RestaurantOtherDetailsActivity;
 import com.belsaria.restaurantapp.view.activity.RestaurantTimingActivity;
+import com.belsaria.restaurantapp.view.adapter.AreaAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class RestaurantTest extends AppTestBase {
@@ -107,6 +114,15 @@ public class RestaurantTest extends AppTestBase {
     }
 
     @Test
+    public void areaAdapterServesTheListItDraws() {
+        Area first = new Area(), second = new Area(), third = new Area();
+        AreaAdapter adapter = new AreaAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>(Collections.singletonList(first)));
+        adapter.setAreaList(Arrays.asList(second, third));
+        assertSame(third, adapter.getItem(1));
+        assertEquals(1, adapter.getPosition(third));
+    }
+
+    @Test
     public void savesFacilities() {
         RestaurantFacilityActivity activity = Robolectric.buildActivity(RestaurantFacilityActivity.class).setup().get();
         runTasks();
@@ -157,5 +173,14 @@ public class RestaurantTest extends AppTestBase {
         assertEquals("Mediterranean", restaurant().get("specialty").getAsString());
         assertEquals("https://instagram.example/greenleaf", restaurant().get("instagram").getAsString());
         assertEquals("A vegetarian bistro with a garden.", restaurant().get("aboutUs").getAsString());
+    }
+
+    @Test
+    public void backBeforeTheFetchEndsOpensTheDashboard() {
+        RestaurantOtherDetailsActivity activity =
+                Robolectric.buildActivity(RestaurantOtherDetailsActivity.class).setup().get();
+        click(activity, R.id.back);
+        assertEquals(DashboardActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

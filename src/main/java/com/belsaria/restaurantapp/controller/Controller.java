@@ -122,8 +122,8 @@ public class Controller {
         return response.toString();
     }
     /**
-     * Returns an empty array when the call throws, so callers cannot tell a failure from having no
-     * discounts.
+     * Returns an empty array when the call throws; a reply with no discounts holds an empty list
+     * instead.
      */
     public JSONArray fetchDiscountList(long restaurantId,int type){
         Session session = SettingsUtil.getSession();
@@ -631,12 +631,13 @@ public class Controller {
     }
     /**
      * Sends one request per dish. A failure on one dish is logged and the loop goes on to the next
-     * dish.
+     * dish; the whole update then counts as failed.
      */
     public String updateActiveFamousDish(long userId,ArrayList<FamousDishes> famousDishes){
         Session session = SettingsUtil.getSession();
         FamousDishService famousDishService = new FamousDishService(session);
         String response = "";
+        boolean failed = false;
         // An empty list sends no requests and returns the empty string.
         for(FamousDishes famousDish:famousDishes) {
             try {
@@ -644,10 +645,11 @@ public class Controller {
                 Log.d("Response Login", "Login Data:" + response.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
         }
-        // Only the response to the last dish is returned. Earlier responses are discarded.
-        return response;
+        // The response to the last dish is returned, or the empty string when any dish failed.
+        return failed ? "" : response;
     }
     /**
      * Returns an empty array when the call throws.

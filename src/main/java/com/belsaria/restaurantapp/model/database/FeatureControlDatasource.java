@@ -52,7 +52,9 @@ public class FeatureControlDatasource implements Database<RestaurantFeatureContr
     @Override
     public long insertIntoTable(RestaurantFeatureControl metaData) {
         if (getCount() > 0) {
-            deletedTableRecord(metaData);
+            // One restaurant's flags are kept: every earlier row goes, whatever its id.
+            openWritableDatabase();
+            sqLiteDatabase.delete("featureControl", null, null);
         }
 
         openWritableDatabase();

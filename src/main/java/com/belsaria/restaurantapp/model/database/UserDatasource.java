@@ -4,8 +4,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.belsaria.restaurantapp.model.pojo.User;
+
+import java.security.GeneralSecurityException;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class UserDatasource implements Database<User> {
 
@@ -16,6 +22,20 @@ public class UserDatasource implements Database<User> {
     public static UserDatasource getInstance(Context context) {
         databaseHelper = DatabaseHelper.getInstance(context);
         return instance;
+    }
+
+    /**
+     * The form in which the user table keeps a password: PBKDF2, salted with the user's id, so the
+     * table never holds the password itself.
+     */
+    public static String hashPassword(String password, long userId) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(password.toCharArray(), ("user." + userId).getBytes(), 10000, 256);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -54,7 +74,9 @@ public class UserDatasource implements Database<User> {
         long dataInserted = 0;
         if (metaData != null && metaData.getUserId() > 0) {
             if (getCount() > 0) {
-                deletedTableRecord(metaData);
+                // One signed-in user is kept: every earlier row goes, whatever its id.
+                openWritableDatabase();
+                sqLiteDatabase.delete("user", null, null);
             }
 
             openWritableDatabase();
@@ -100,6 +122,7 @@ public class UserDatasource implements Database<User> {
 
             count = sqLiteDatabase.update("user", values, selection, selectionArgs);
         }
+        closeDB(null);
         return count;
     }
 

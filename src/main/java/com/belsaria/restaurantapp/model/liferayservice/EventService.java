@@ -45,9 +45,8 @@ public class EventService extends BaseService {
 			JSONObject _params = new JSONObject();
 			// A file that does not exist (an edited event's stored image) counts as no image.
 			if (imageFile != null && imageFile.exists()) {
-				// The cast limits the buffer to int range. If the file cannot be read, the errors
-				// are only printed and the buffer stays zero-filled but non-null, so it is still
-				// sent.
+				// The cast limits the buffer to int range. A file that cannot be read fails the
+				// call, so no blank image is sent.
 				int size = (int) imageFile.length();
 				bytes = new byte[size];
 
@@ -60,9 +59,11 @@ public class EventService extends BaseService {
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 			}
 

@@ -52,7 +52,7 @@ public class ImageUploadService extends BaseService {
 
 		JSONObject _command = new JSONObject();
 		// The file is read once into memory. A file larger than int range overflows the size. A
-		// failed read is only printed and sends a zero-filled buffer of the original length.
+		// failed read fails the call, so no blank image is sent.
 		int size = (int) file.length();
 		byte[] bytes = new byte[size];
 
@@ -65,21 +65,24 @@ public class ImageUploadService extends BaseService {
 			}
 			catch (FileNotFoundException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 
 		try {
 			JSONObject _params = new JSONObject();
-            // The second stream opened here is never closed or read. Only the byte string reaches
-            // the request.
+            // The second stream opened here is never read, and is closed once the bodies are
+            // built. Only the byte string reaches the request.
             InputStream is = new BufferedInputStream(new FileInputStream(file));
             UploadData uploadData = new UploadData(is, MIME_TYPE, callback);
 
             _params.put("restaurantId", restaurantId);
 
             InputStreamBody body = new InputStreamBody(is, "file.png");
+            is.close();
             // the image is sent as an encoded byte string
             _params.put("fileByte", toString(bytes));
 			_params.put("mimeType", MIME_TYPE);
@@ -109,8 +112,8 @@ public class ImageUploadService extends BaseService {
 				"/belsaria-portlet.menuimage/add-menu-image";
 
 			JSONObject _command = new JSONObject();
-			// Loads the image into memory in the same way as uploadRestaurantImage, including the
-			// zero-filled buffer if the read fails.
+			// Loads the image into memory in the same way as uploadRestaurantImage; a failed read
+			// fails the call.
 			int size = (int) file.length();
 			byte[] bytes = new byte[size];
 
@@ -123,9 +126,11 @@ public class ImageUploadService extends BaseService {
 				}
 				catch (FileNotFoundException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 
 			try {
@@ -136,6 +141,7 @@ public class ImageUploadService extends BaseService {
 	            _params.put("restaurantId", restaurantId);
 
 	            InputStreamBody body = new InputStreamBody(is, "file.png");
+	            is.close();
 	            _params.put("fileByte", toString(bytes));
 	            _params.put("mimeType", MIME_TYPE);
 				_params.put("sequence", count);

@@ -41,7 +41,7 @@ public class SettingsUtil {
     }
 
     public static String getServer() {
-        return _preferences.getString("server", "http://www.foodservice.example");
+        return _preferences.getString("server", "https://www.foodservice.example");
     }
 
     public static void init(Context context) {

@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -235,6 +236,9 @@ public class AreaListingActivity extends AppCompatActivity
 
                     mAdapter.setAreaList(new ArrayList<Area>(areaArrayList));
                 }
+            } else {
+                // A failed fetch comes back null or as an empty outer array.
+                Toast.makeText(AreaListingActivity.this, "Could not fetch the areas", Toast.LENGTH_LONG).show();
             }
             progressBarLayout.setVisibility(View.GONE);
         }

@@ -43,6 +43,8 @@ public class DashboardActivity extends AppCompatActivity {
     RestaurantFeatureControl restaurantFeatureControl;
     UserDatasource userDatasource;
     Context context;
+    // The running fetches, cancelled when the screen is destroyed.
+    AsyncTask<Integer, Integer, JSONObject> dashboardValues, featureControlTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +93,7 @@ public class DashboardActivity extends AppCompatActivity {
         sharedPreferences = getSharedPreferences("belsaria.restapp", MODE_PRIVATE);
         context = this;
         // Runs once per creation. The counters are refreshed on every resume instead.
-        new RestaurantFeatureControlAsync().execute();
+        featureControlTask = new RestaurantFeatureControlAsync().execute();
     }
 
     private void initComponent() {
@@ -106,7 +108,7 @@ public class DashboardActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every return to this screen, so the counters are re-fetched after each
         // sub-screen closes.
-        new DashboardValues().execute();
+        dashboardValues = new DashboardValues().execute();
         // Uses the stored flags right away, so the Launch buttons work before the network fetch
         // completes. When nothing is cached, the field stays null until the fetch succeeds.
         if (featureControlDatasource.getCount() > 0) {
@@ -351,9 +353,9 @@ public class DashboardActivity extends AppCompatActivity {
                 // Stored ids and preferences are wiped before the local user row is deleted, so
                 // later screens find no session.
                 sharedPreferences.edit().clear().apply();
-                // If no user row exists, null is passed to the delete.
+                // With no user row there is nothing to delete.
                 User user = userDatasource.getUser();
-                userDatasource.deletedTableRecord(user);
+                if (user != null) userDatasource.deletedTableRecord(user);
                 // The cached flags belong to this restaurant too; the next user must not get them.
                 RestaurantFeatureControl cachedFlags = featureControlDatasource.getFeatureControlData();
                 if (cachedFlags != null) featureControlDatasource.deletedTableRecord(cachedFlags);
@@ -401,10 +403,11 @@ public class DashboardActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 User user = userDatasource.getUser();
-                String password = user.getPassword();
-                // Compared with the password stored locally for the current user, not with the
+                // With no stored user there is nothing to compare with, and the check fails.
+                String password = user == null ? null : user.getPassword();
+                // Compared with the password hash stored locally for the current user, not with the
                 // server. A mismatch keeps the dialog open and shows an error on the field.
-                if (password.equals(et_forgotpassword.getText().toString())) {
+                if (password != null && password.equals(UserDatasource.hashPassword(et_forgotpassword.getText().toString(), user.getUserId()))) {
                     Intent profileIntent = new Intent(context, MyProfile.class);
                     profileIntent.putExtra("userId", userId);
                     startActivity(profileIntent);
@@ -416,6 +419,16 @@ public class DashboardActivity extends AppCompatActivity {
             }
         });
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Fetches still running are cancelled, so no late callback reaches this screen, and the
+        // shared dialog goes with its window.
+        if (dashboardValues != null) dashboardValues.cancel(true);
+        featureControlTask.cancel(true);
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private void animationSlideIn() {

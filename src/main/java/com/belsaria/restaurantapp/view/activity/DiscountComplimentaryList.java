@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -149,16 +150,19 @@ public class DiscountComplimentaryList extends AppCompatActivity {
             super.onPostExecute(jsonArray);
 
             if (jsonArray != null) {
-                // The list is the first element of the outer array. A missing or empty inner array
-                // leaves the previous items in place, so the list is not cleared when no items
-                // come back.
+                // The list is the first element of the outer array. A missing inner array leaves
+                // the previous items in place; an empty one clears the list.
                 JSONArray discountArray = jsonArray.optJSONArray(0);
-                if (discountArray != null && discountArray.length() > 0) {
+                if (discountArray != null) {
                     Gson gson = new Gson();
                     discountArrayList = gson.fromJson(discountArray.toString(), new TypeToken<List<Discount>>() {
                     }.getType());
                     mAdapter.setList(discountArrayList);
                 }
+            }
+            // A failed fetch comes back null or as an empty outer array.
+            if (jsonArray == null || jsonArray.length() == 0) {
+                Toast.makeText(DiscountComplimentaryList.this, "Could not fetch the list", Toast.LENGTH_LONG).show();
             }
 
             // Dismissed whatever the result is, because the dialog cannot be cancelled by the

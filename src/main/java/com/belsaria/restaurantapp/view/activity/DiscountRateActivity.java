@@ -157,17 +157,23 @@ public class DiscountRateActivity extends AppCompatActivity {
                 discountRateView.setError("Enter valid discount");
                 return;
             }
-            if (dicRate.contains(".")) {
-                Double dicRateDouble = Double.parseDouble(dicRate);
-                if (dicRateDouble.intValue() > 99) {
-                    discountRateView.setError("Discount value cannot be more than 99.99");
-                    return;
+            try {
+                if (dicRate.contains(".")) {
+                    Double dicRateDouble = Double.parseDouble(dicRate);
+                    if (dicRateDouble.intValue() > 99) {
+                        discountRateView.setError("Discount value cannot be more than 99.99");
+                        return;
+                    }
+                } else if (!dicRate.contains(".")) {
+                    if (Integer.parseInt(dicRate) > 99) {
+                        discountRateView.setError("Discount value cannot be more than 99.99");
+                        return;
+                    }
                 }
-            } else if (!dicRate.contains(".")) {
-                if (Integer.parseInt(dicRate) > 99) {
-                    discountRateView.setError("Discount value cannot be more than 99.99");
-                    return;
-                }
+            } catch (NumberFormatException e) {
+                // A lone point, or a number too long for an int.
+                discountRateView.setError("Enter valid discount");
+                return;
             }
         } else {
             if (complementaryTxtView.getText().toString().isEmpty()) {

@@ -298,13 +298,13 @@ public class EventEditActivity extends AppCompatActivity {
             else
                 realPath = RealPathUtil.getRealPathFromURI_API19(this, data.getData());
 
-            // The path is stored before the size check, so an oversized file still counts as a
-            // chosen image for validation and upload.
-            imagePath = realPath;
-            File file = new File(imagePath);
+            // The path is kept only when the file passes the size check, so an oversized file is
+            // never validated or uploaded.
+            File file = new File(realPath);
             // The limit is 200000 bytes; File.length() returns 0 for a missing file, which passes
             // this check.
             if(file.length()<200000) {
+                imagePath = realPath;
                 Picasso.with(EventEditActivity.this).load(file).placeholder(R.drawable.ic_launcher).resize(200, 200).into(selectImage);
             }
             else{

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -200,8 +201,11 @@ public class FamousDishesActivity extends AppCompatActivity {
         btnDialogSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getSelectedItem returns null when the category list is empty, so this cast and
-                // call need at least one loaded category.
+                // getSelectedItem returns null when no category was loaded: then nothing is saved.
+                if (categorySpinner.getSelectedItem() == null) {
+                    Toast.makeText(context, "No dish category to choose from", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 long cotegoryId = ((FamousDishesCategories) categorySpinner.getSelectedItem()).getId();
                 // New dishes are always saved as inactive.
                 new SaveFamousDish(dishName.getText().toString(), cotegoryId, false, context).execute();

@@ -147,6 +147,7 @@ public class FeedbackActivity extends AppCompatActivity {
         if (messageEditText.getText().toString().trim().isEmpty()) {
             feedbackMessageTextInput.setError("please type your message");
         } else {
+            feedbackMessageTextInput.setError(null);
             // Stays 0 if the selected name matches none of the three enum names.
             int type = 0;
             String feedbackType = messageType.getSelectedItem().toString();

@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             User user = new Gson().fromJson(response, User.class);
-            user.setPassword(mPassword);
+            user.setPassword(UserDatasource.hashPassword(mPassword, user.getUserId()));
             UserDatasource.getInstance(context).insertIntoTable(user);
 
             SharedPreferences sharedPreferences = getSharedPreferences("belsaria.restapp", MODE_PRIVATE);

@@ -189,7 +189,7 @@ public class ManageUser extends AppCompatActivity {
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             if (jsonObject != null) {
-                setValues(Float.parseFloat(jsonObject.optString("avgRating")), jsonObject.optInt("userCount"), jsonObject.optInt("rating5"), jsonObject.optInt("rating4"), jsonObject.optInt("rating3"), jsonObject.optInt("rating2"), jsonObject.optInt("rating1"));
+                setValues((float) jsonObject.optDouble("avgRating", 0), jsonObject.optInt("userCount"), jsonObject.optInt("rating5"), jsonObject.optInt("rating4"), jsonObject.optInt("rating3"), jsonObject.optInt("rating2"), jsonObject.optInt("rating1"));
 
             }
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -244,7 +244,7 @@ public class MyProfile extends AppCompatActivity {
             }
             if (jsonObject != null && !jsonObject.toString().equals("{}")) {
                 User user = userDatasource.getUser();
-                user.setPassword(password);
+                user.setPassword(UserDatasource.hashPassword(password, user.getUserId()));
                 userDatasource.updateTable(user);
                 getSharedPreferences("belsaria.restapp", MODE_PRIVATE).edit().putString("password", password).apply();
             } else {

@@ -99,7 +99,11 @@ public class RegistrationActivity extends AppCompatActivity {
                 String landLine = landlineView.getText().toString();
                 String emailId = emailView.getText().toString();
                 // getSelectedItem() returns null while the city list is still loading or came back
-                // empty, and toString() then throws.
+                // empty: no city, no registration.
+                if (cityView.getSelectedItem() == null) {
+                    Toast.makeText(context, "Please select City", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 String city = cityView.getSelectedItem().toString();
 
                 boolean validate = false;
@@ -150,6 +154,11 @@ public class RegistrationActivity extends AppCompatActivity {
      */
     public boolean validateFields(String resName, String addline1, String contactPerson, String mobileNo, String emailId){
         boolean validate = false;
+        // Errors of an earlier try go first.
+        txtInpRestaurant.setError(null);
+        txtInpAddLine1.setError(null);
+        txtInpContactPerson.setError(null);
+        txtInpMobileNo.setError(null);
 
         if(restaurant_nameView.getText().toString().equals("")){
             txtInpRestaurant.setError("Please enter Restaurant Name");

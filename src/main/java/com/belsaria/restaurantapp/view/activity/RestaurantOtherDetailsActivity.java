@@ -93,7 +93,8 @@ public class RestaurantOtherDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(RestaurantOtherDetailsActivity.this, DashboardActivity.class);
-                intent.putExtra("restaurantId", restaurant.getRestaurantId());
+                // Before a fetch has filled restaurant, there is no id to pass yet.
+                intent.putExtra("restaurantId", restaurant == null ? 0 : restaurant.getRestaurantId());
                 // The company id is sent as a String extra, while restaurantId and userId are sent
                 // as longs.
                 String companyId = "10154";

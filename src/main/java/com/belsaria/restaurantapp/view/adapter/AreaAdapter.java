@@ -37,9 +37,8 @@ public class AreaAdapter extends ArrayAdapter<Area> {
     }
 
     /**
-     * Counts from areaList rather than the superclass store, so after setAreaList the count
-     * follows the new list while getItem and getPosition still use the list given to the
-     * constructor.
+     * Counts, like getItem and getPosition, from areaList rather than the superclass store, so all
+     * three follow the list set last.
      */
     @Override
     public int getCount() {
@@ -55,13 +54,18 @@ public class AreaAdapter extends ArrayAdapter<Area> {
     }
 
     @Override
+    public Area getItem(int position) {
+        return areaList.get(position);
+    }
+
+    @Override
     public int getPosition(Area item) {
-        return super.getPosition(item);
+        return areaList.indexOf(item);
     }
     
     /**
-     * Only the field is swapped; the superclass keeps its original list, so getItem(position) can
-     * disagree with what is drawn.
+     * Only the field is swapped; the superclass keeps its original list, which this adapter no
+     * longer reads.
      */
     public  void setAreaList(List<Area> areaList) {
         this.areaList = areaList;

@@ -27,7 +27,7 @@ public class FamousDishCategoryAdapter extends ArrayAdapter<FamousDishesCategori
 
     /**
      * The list is shared with the superclass. famousDishesCategories later replaces only this
-     * field, so getItem and getPosition stay tied to the list given here.
+     * field, which getCount, getItem and getPosition read.
      */
     public FamousDishCategoryAdapter(Context context,List<FamousDishesCategories> famousDishCategories) {
         super(context, R.layout.area_list_inflator, famousDishCategories);
@@ -53,8 +53,13 @@ public class FamousDishCategoryAdapter extends ArrayAdapter<FamousDishesCategori
     }
 
     @Override
+    public FamousDishesCategories getItem(int position) {
+        return famousDishCategories.get(position);
+    }
+
+    @Override
     public int getPosition(FamousDishesCategories item) {
-        return super.getPosition(item);
+        return famousDishCategories.indexOf(item);
     }
 
 
