@@ -51,10 +51,10 @@ public class DiscountService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		JSONArray _result = (JSONArray)session.invoke(_command);
+		JSONArray _result = session.invoke(_command);
 		// Only the first element of the response array is returned. An empty array makes
 		// getJSONObject throw rather than return null.
-		return _result == null ? null : (JSONObject) _result.getJSONObject(0);
+		return _result == null ? null : _result.getJSONObject(0);
 	}
 
 	/**
@@ -81,9 +81,9 @@ public class DiscountService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		JSONArray _result = (JSONArray)session.invoke(_command);
+		JSONArray _result = session.invoke(_command);
 
-		return _result == null ? null : (JSONObject) _result.getJSONObject(0);
+		return _result == null ? null : _result.getJSONObject(0);
 	}
 	/**
 	 * Returns the whole response array, which may be null, without unwrapping any element.
@@ -108,6 +108,6 @@ public class DiscountService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return (JSONArray)session.invoke(_command);
+		return session.invoke(_command);
 	}
 }

@@ -111,7 +111,7 @@ public class EventService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return (JSONArray)session.invoke(_command);
+		return session.invoke(_command);
 	}
 
 	/**
@@ -137,6 +137,6 @@ public class EventService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return (JSONArray)session.invoke(_command);
+		return session.invoke(_command);
 	}
 }

@@ -33,7 +33,7 @@ public class FamousDishService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return (JSONArray)session.invoke(_command);
+		return session.invoke(_command);
 	}
 
 	public JSONArray getFamousDishCategoryList(long cityId, boolean active)
@@ -57,7 +57,7 @@ public class FamousDishService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return (JSONArray)session.invoke(_command);
+		return session.invoke(_command);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class FamousDishService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return ((JSONArray)session.invoke(_command)).toString();
+		return session.invoke(_command).toString();
 	}
 
 	/**
@@ -115,7 +115,7 @@ public class FamousDishService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return ((JSONArray)session.invoke(_command)).toString();
+		return session.invoke(_command).toString();
 	}
 
 }

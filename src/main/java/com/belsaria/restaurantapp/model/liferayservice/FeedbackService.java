@@ -37,15 +37,14 @@ public class FeedbackService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return (JSONArray)session.invoke(_command);
+		return session.invoke(_command);
 	}
 
 	/**
 	 * Calls the same endpoint as getFeedBackList with the same parameter.
 	 */
 	public JSONArray getVisitorFeedbackList(long restaurantId) throws Exception {
-		String urlPath;
-		urlPath = "/belsaria-portlet.restaurantfeedback/find-by-restaurant-id";
+		String urlPath = "/belsaria-portlet.restaurantfeedback/find-by-restaurant-id";
 		JSONObject _command = new JSONObject();
 		try {
 			JSONObject _params = new JSONObject();
@@ -55,7 +54,7 @@ public class FeedbackService extends BaseService {
 		catch (JSONException _je) {
 			throw new Exception(_je);
 		}
-		return (JSONArray)session.invoke(_command);
+		return session.invoke(_command);
 	}
 
 	/**
@@ -83,7 +82,7 @@ public class FeedbackService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return ((JSONArray)session.invoke(_command)).toString();
+		return session.invoke(_command).toString();
 	}
 
 	/**
@@ -111,6 +110,6 @@ public class FeedbackService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return ((JSONArray)session.invoke(_command)).getJSONObject(0);
+		return session.invoke(_command).getJSONObject(0);
 	}
 }

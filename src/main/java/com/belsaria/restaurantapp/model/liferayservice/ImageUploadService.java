@@ -1,7 +1,6 @@
 package com.belsaria.restaurantapp.model.liferayservice;
 
 import com.liferay.mobile.android.http.file.FileProgressCallback;
-import com.liferay.mobile.android.http.file.UploadData;
 import com.liferay.mobile.android.service.BaseService;
 import com.liferay.mobile.android.service.JSONObjectWrapper;
 import com.liferay.mobile.android.service.Session;
@@ -11,9 +10,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 
-import org.apache.http.entity.mime.content.InputStreamBody;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,8 +36,8 @@ public class ImageUploadService extends BaseService {
 	}
 
 	/**
-	 * The callback and serviceContext arguments only feed local objects that are never sent.
-	 * Upload progress therefore comes from session.upload alone.
+	 * The callback and serviceContext arguments are not used. Upload progress therefore comes from
+	 * session.upload alone.
 	 */
 	public JSONArray uploadRestaurantImage(File file, long restaurantId,
 		int count, long userId,
@@ -74,15 +71,8 @@ public class ImageUploadService extends BaseService {
 
 		try {
 			JSONObject _params = new JSONObject();
-            // The second stream opened here is never read, and is closed once the bodies are
-            // built. Only the byte string reaches the request.
-            InputStream is = new BufferedInputStream(new FileInputStream(file));
-            UploadData uploadData = new UploadData(is, MIME_TYPE, callback);
-
             _params.put("restaurantId", restaurantId);
 
-            InputStreamBody body = new InputStreamBody(is, "file.png");
-            is.close();
             // the image is sent as an encoded byte string
             _params.put("fileByte", toString(bytes));
 			_params.put("mimeType", MIME_TYPE);
@@ -135,13 +125,8 @@ public class ImageUploadService extends BaseService {
 
 			try {
 				JSONObject _params = new JSONObject();
-	            InputStream is = new BufferedInputStream(new FileInputStream(file));
-	            UploadData uploadData = new UploadData(is, MIME_TYPE, callback);
-
 	            _params.put("restaurantId", restaurantId);
 
-	            InputStreamBody body = new InputStreamBody(is, "file.png");
-	            is.close();
 	            _params.put("fileByte", toString(bytes));
 	            _params.put("mimeType", MIME_TYPE);
 				_params.put("sequence", count);
@@ -178,7 +163,7 @@ public class ImageUploadService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return ((JSONArray)session.invoke(_command)).toString();
+		return session.invoke(_command).toString();
 	}
 
 	/**
@@ -205,6 +190,6 @@ public class ImageUploadService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return ((JSONArray)session.invoke(_command)).toString();
+		return session.invoke(_command).toString();
 	}
 }

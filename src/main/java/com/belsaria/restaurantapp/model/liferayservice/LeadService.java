@@ -41,9 +41,9 @@ public class LeadService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		JSONArray _result = (JSONArray)session.invoke(_command);
+		JSONArray _result = session.invoke(_command);
 		// Returns the first result object, or null when the session gives no array.
-		return _result == null ? null : (JSONObject) _result.getJSONObject(0);
+		return _result == null ? null : _result.getJSONObject(0);
 	}
 
 	/**
@@ -66,6 +66,6 @@ public class LeadService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		return (JSONArray)session.invoke(_command);
+		return session.invoke(_command);
 	}
 }

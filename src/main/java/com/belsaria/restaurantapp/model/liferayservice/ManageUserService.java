@@ -37,8 +37,8 @@ public class ManageUserService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		JSONArray _result = (JSONArray)session.invoke(_command);
-		return _result == null ? null : (JSONObject) _result.getJSONObject(0);
+		JSONArray _result = session.invoke(_command);
+		return _result == null ? null : _result.getJSONObject(0);
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class ManageUserService extends BaseService {
 			throw new Exception(_je);
 		}
 
-		JSONArray _result = (JSONArray)session.invoke(_command);
+		JSONArray _result = session.invoke(_command);
 		// A null response counts as 0, and optInt also gives 0 when the first element is missing
 		// or not numeric.
 		return _result != null ? _result.optInt(0) : 0;
