@@ -17,7 +17,6 @@ import com.belsaria.restaurantapp.model.liferayservice.UserService;
 import com.belsaria.restaurantapp.model.liferayservice.WebviewContentService;
 import com.belsaria.restaurantapp.model.pojo.FamousDishes;
 import com.belsaria.restaurantapp.model.pojo.Restaurant;
-import com.belsaria.restaurantapp.model.pojo.User;
 import com.belsaria.restaurantapp.model.util.SettingsUtil;
 import com.liferay.mobile.android.http.file.FileProgressCallback;
 import com.liferay.mobile.android.service.JSONObjectWrapper;
@@ -68,8 +67,6 @@ public class Controller {
         // the empty value is returned. Callers therefore receive "{}" or "[]" on failure instead
         // of an exception.
         JSONObject response = new JSONObject();
-        // This User object is never read by the method.
-        User user = new User();
         try {
             // The first argument is passed through as a fixed long literal. The trailing true is
             // forwarded to the service as given.
@@ -158,7 +155,7 @@ public class Controller {
         String response = "";
         try {
             response = loginService.register(restaurantName,addLine1,addLine2,contact_person,mobile_no,landline,email,city);
-            Log.d("Response Login","Login Data:"+response.toString());
+            Log.d("Response Login","Login Data:"+response);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,11 +369,11 @@ public class Controller {
         String response = "";
         try {
             response = restaurantService.checkValidUser(restaurantId,mobileNo,emailId,cardNo);
-            Log.d("Response Login","Login Data:"+response.toString());
+            Log.d("Response Login","Login Data:"+response);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return response.toString();
+        return response;
     }
     /**
      * Both password fields are forwarded unchanged to the service. Returns an empty object on
@@ -432,15 +429,15 @@ public class Controller {
         ImageUploadService imageUploadService = new ImageUploadService(session);
         // Null on failure, like the restaurant upload. The serviceContext parameter is ignored
         // here too, with null passed to the service.
-        JSONArray object = null;
+        JSONArray jsonArray = null;
         try {
             // The arguments are passed through in the order the service expects: sequence, user,
             // then menu type.
-            object = imageUploadService.uploadMenuImage(file, restaurantId,sequence,userId,menuType,callback, null);
+            jsonArray = imageUploadService.uploadMenuImage(file, restaurantId,sequence,userId,menuType,callback, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return object;
+        return jsonArray;
     }
     public JSONObject getRestaurantImages(long restaurantId){
         Session session = SettingsUtil.getSession();
@@ -504,10 +501,10 @@ public class Controller {
         Session session = SettingsUtil.getSession();
         ImageUploadService imageUploadService = new ImageUploadService(session);
         // Stays an empty string when the delete throws.
-        String response = new String();
+        String response = "";
         try {
             response = imageUploadService.deleteRestaurantMenuImage(menuImageId);
-            Log.d("Response Login","Login Data:"+response.toString());
+            Log.d("Response Login","Login Data:"+response);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -516,12 +513,12 @@ public class Controller {
     public String deleteRestaurantImage(int sequence, long restaurantId, long userId){
         Session session = SettingsUtil.getSession();
         ImageUploadService imageUploadService = new ImageUploadService(session);
-        String response = new String();
+        String response = "";
         try {
             // The service takes restaurantId before sequence, while this method takes them the
             // other way round.
             response = imageUploadService.deleteRestaurantImage(restaurantId,sequence,userId);
-            Log.d("Response Login","Login Data:"+response.toString());
+            Log.d("Response Login","Login Data:"+response);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -589,10 +586,10 @@ public class Controller {
     }
     public JSONArray getFamousDishList(long restaurantId){
         Session session = SettingsUtil.getSession();
-        FamousDishService feedbackService = new FamousDishService(session);
+        FamousDishService famousDishService = new FamousDishService(session);
         JSONArray response = new JSONArray();
         try {
-            response = feedbackService.getFamousDishList(restaurantId);
+            response = famousDishService.getFamousDishList(restaurantId);
             Log.d("Response Login","Login Data:"+response.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -623,7 +620,7 @@ public class Controller {
         String response = "";
         try {
             response = famousDishService.addFamousDish(userId,restaurantId,name,category,active);
-            Log.d("Response Login","Login Data:"+response.toString());
+            Log.d("Response Login","Login Data:"+response);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -642,7 +639,7 @@ public class Controller {
         for(FamousDishes famousDish:famousDishes) {
             try {
                 response = famousDishService.updateActiveFamousDish(userId, famousDish.getFamousDishId(), famousDish.isActive());
-                Log.d("Response Login", "Login Data:" + response.toString());
+                Log.d("Response Login", "Login Data:" + response);
             } catch (Exception e) {
                 e.printStackTrace();
                 failed = true;
