@@ -140,7 +140,7 @@ public class RestaurantFeatureControl implements Parcelable{
     public void writeToParcel(Parcel dest, int i) {
         Bundle bundle = new Bundle();
         // featureControlId has no column constant, so its key is written here as a literal and
-        // must match the one read back at line 742.
+        // must match the one read back in the Parcel constructor.
         bundle.putLong("featureControlId", featureControlId);
 
         bundle.putLong(FeatureControlEntry.COLUMN_NAME_RESTAURANT_ID, restaurantId);

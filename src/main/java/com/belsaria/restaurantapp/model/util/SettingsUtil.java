@@ -46,7 +46,7 @@ public class SettingsUtil {
 
     public static void init(Context context) {
         _preferences =
-                context.getSharedPreferences("belsaria.restapp", 0);
+                context.getSharedPreferences("belsaria.restapp", Context.MODE_PRIVATE);
     }
 
 }
