@@ -384,8 +384,6 @@ public class DashboardActivity extends AppCompatActivity {
         tip_confirm_password.setVisibility(View.GONE);
         tip_new_password.setHint("Password");
 
-        final EditText text = (EditText) dialog.findViewById(R.id.et_confirm_password);
-
         Button btnDialogCancel = (Button) dialog.findViewById(R.id.btn_chgpass_cancel);
         Button btnDialogSubmit = (Button) dialog.findViewById(R.id.btn_chgpass_submit);
         btnDialogSubmit.setText("Continue");
@@ -448,9 +446,7 @@ public class DashboardActivity extends AppCompatActivity {
                 // when nothing was saved.
                 long restaurantID = sharedPreferences.getLong("admin_restaurant_id", 0);
 
-                // The company id 20155 is written here as a literal; it is not taken from the
-                // companyId field.
-                json = mController.fetchDashboardData(restaurantID, 20155L);
+                json = mController.fetchDashboardData(restaurantID, companyId);
                 // The result is returned only after this fixed 2000 ms pause, which keeps the
                 // progress dialog on screen.
                 Thread.sleep(2000);

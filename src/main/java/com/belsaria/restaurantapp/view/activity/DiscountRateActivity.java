@@ -318,8 +318,6 @@ public class DiscountRateActivity extends AppCompatActivity {
                 textView.setTextColor(Color.WHITE);
                 snackbar.show();
             }
-            if (!response.isEmpty()) {
-            }
         }
     }
 
@@ -355,7 +353,7 @@ public class DiscountRateActivity extends AppCompatActivity {
         protected void onPostExecute(String response) {
             JSONObject discountJson = null;
             try {
-                discountJson = new JSONObject(response.toString());
+                discountJson = new JSONObject(response);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

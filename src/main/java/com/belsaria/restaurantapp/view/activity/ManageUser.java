@@ -56,8 +56,6 @@ public class ManageUser extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        userDatasource = UserDatasource.getInstance(this);
-
         User user = userDatasource.getUser();
         restaurantId = user.getRestaurantId();
         userId = user.getUserId();

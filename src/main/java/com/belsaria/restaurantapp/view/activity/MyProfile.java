@@ -45,8 +45,6 @@ public class MyProfile extends AppCompatActivity {
         mController = Controller.getInstance(this);
         this.userDatasource = UserDatasource.getInstance(this);
 
-        UserDatasource userDatasource = UserDatasource.getInstance(this);
-
         User user = userDatasource.getUser();
         if (user != null) {
             userId = user.getUserId();

@@ -106,16 +106,15 @@ public class RegistrationActivity extends AppCompatActivity {
                 }
                 String city = cityView.getSelectedItem().toString();
 
-                boolean validate = false;
                 // The five arguments are passed in, but validateFields reads the views again
                 // itself.
-                validate = validateFields(resName, addline1, contactPerson, mobileNo, emailId);
+                boolean validate = validateFields(resName, addline1, contactPerson, mobileNo, emailId);
                 if(validate){
                     // Email is checked only after the required fields pass, so a blank email field
                     // goes on to Constants.isEmailValid.
                     boolean isEmailvalid = Constants.isEmailValid(emailId);
                     if(isEmailvalid) {
-                        new RegisterRestaurantTask(resName, addline1, addLine2, contactPerson, mobileNo, landLine.toString(), emailId, city).execute();
+                        new RegisterRestaurantTask(resName, addline1, addLine2, contactPerson, mobileNo, landLine, emailId, city).execute();
                     }else {
                         // The email error is shown on the mobile number layout, since there is no
                         // TextInputLayout for email on this screen.

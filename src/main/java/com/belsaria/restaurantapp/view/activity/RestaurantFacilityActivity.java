@@ -157,10 +157,8 @@ public class RestaurantFacilityActivity extends AppCompatActivity {
             }
 
             if(json != null && !json.isEmpty()) {
-                restaurant = new Restaurant();
                 Gson gson = new Gson();
-                // This replaces the blank Restaurant created on the line before. Text that is not
-                // valid JSON makes Gson throw on the main thread.
+                // Text that is not valid JSON makes Gson throw on the main thread.
                 restaurant = gson.fromJson(json, Restaurant.class);
 
                 cb_ac.setChecked(restaurant.isAc());
@@ -240,11 +238,10 @@ public class RestaurantFacilityActivity extends AppCompatActivity {
                 snackbar.show();
             }
 
-            Restaurant restObj = new Restaurant();
             Gson gson = new Gson();
             // The parsed result is never used. A reply that is not JSON still makes Gson throw
             // here, after the snackbar has been shown and before the reload starts.
-            restObj = gson.fromJson(json, Restaurant.class);
+            gson.fromJson(json, Restaurant.class);
 
             // Reloads from the server after every save, whether it worked or not, so the
             // checkboxes show the stored state.

@@ -73,7 +73,7 @@ public class RestaurantOtherDetailsActivity extends AppCompatActivity {
         userId = user.getUserId();
 
         // Loads the current restaurant so the form fields start with the stored values.
-        new RestaurantOtherDetailsActivity.FetchRestaurantInfoTask(restaurantId).execute();
+        new FetchRestaurantInfoTask(restaurantId).execute();
     }
 
     public void initComponent() {
@@ -108,7 +108,7 @@ public class RestaurantOtherDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The restaurant is built from the form at the moment of the click, not when the
                 // task runs.
-                new RestaurantOtherDetailsActivity.SaveRestaurantTask(populateRestaurant(), userId).execute();
+                new SaveRestaurantTask(populateRestaurant(), userId).execute();
             }
         });
     }
@@ -221,16 +221,15 @@ public class RestaurantOtherDetailsActivity extends AppCompatActivity {
                 snackbar.show();
             }
 
-            Restaurant restReponse = new Restaurant();
-            com.google.gson.Gson gson = new com.google.gson.Gson();
+            Gson gson = new Gson();
             // Gson returns null for a null or empty response, so the follow-up fetch only runs
             // when the save returned something it could parse. The fetch uses the id in the save
             // response, so the form is reloaded from what was stored.
-            restReponse = gson.fromJson(response, Restaurant.class);
+            Restaurant restResponse = gson.fromJson(response, Restaurant.class);
 
             // an empty or failed response parses to null
-            if (restReponse != null) {
-                new RestaurantOtherDetailsActivity.FetchRestaurantInfoTask(restReponse.getRestaurantId()).execute();
+            if (restResponse != null) {
+                new FetchRestaurantInfoTask(restResponse.getRestaurantId()).execute();
             }
         }
 
@@ -285,8 +284,7 @@ public class RestaurantOtherDetailsActivity extends AppCompatActivity {
             if (response != null && !response.isEmpty()) {
                 // The field is replaced by the parse result. It becomes null if the body parses to
                 // nothing, and the form then keeps its current text.
-                restaurant = new Restaurant();
-                com.google.gson.Gson gson = new com.google.gson.Gson();
+                Gson gson = new Gson();
                 restaurant = gson.fromJson(response, Restaurant.class);
                 if (restaurant != null) {
                     cuisineTxt.setText(restaurant.getSpecialty());

@@ -84,7 +84,7 @@ public class DiscountComplimentaryListAdapter extends RecyclerView.Adapter<Disco
         }
         // Day 0 is Sunday through 6 for Saturday. Any other value leaves the title unchanged, so a
         // recycled row keeps its previous day name.
-        switch ((int)discount.getDay()) {
+        switch (discount.getDay()) {
             case 0: holder.title.setText("Sunday");
                 break;
             case 1: holder.title.setText("Monday");

@@ -1,6 +1,7 @@
 package com.belsaria.restaurantapp.view.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
@@ -105,16 +106,15 @@ public class FamousDishesCustomAdapter extends RecyclerView.Adapter<FamousDishes
         itemViewHolder.active.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // In effect a new check is refused once the map already holds five dishes.
-                // Unchecking always goes through to the else branch.
-                if (activeFamousDishesMap.size() >= 5 &&
-                        !(activeFamousDishesMap.size() < 5 || !isChecked)) {
+                // A new check is refused once the map already holds five dishes. Unchecking always
+                // goes through to the else branch.
+                if (activeFamousDishesMap.size() >= 5 && isChecked) {
                     if (isChecked){
                         final Snackbar snackbar = Snackbar.make(coordinatorLayout, "Only five dishes can be active at a time", Snackbar.LENGTH_LONG);
                         View sb = snackbar.getView();
                         sb.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_red));
                         TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
-                        tv.setTextColor(-1);
+                        tv.setTextColor(Color.WHITE);
                         snackbar.show();
                         // This listener is still attached, so unchecking here fires it again with
                         // isChecked false. That call takes the else branch, which removes nothing
