@@ -148,7 +148,7 @@ public class Controller {
                                String contact_person, String mobile_no, String landline, String email, String city){
         // Registration uses a separate session from SettingsUtil, since the user has no login
         // session yet at this point.
-        Session session = SettingsUtil.getSessionForResgistration();
+        Session session = SettingsUtil.getSessionForRegistration();
         session.setConnectionTimeout(23455567);
         LoginService loginService = new LoginService(session);
         // Stays an empty string when registration throws.
@@ -177,7 +177,7 @@ public class Controller {
     public JSONArray fetchCityForRegistration(long companyId){
         // Same city lookup as fetchCity, but made through the registration session so it works
         // before login.
-        Session session = SettingsUtil.getSessionForResgistration();
+        Session session = SettingsUtil.getSessionForRegistration();
         session.setConnectionTimeout(23455567);
         LoginService loginService = new LoginService(session);
         JSONArray response = new JSONArray();

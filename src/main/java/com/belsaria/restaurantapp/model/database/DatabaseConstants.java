@@ -2,7 +2,7 @@ package com.belsaria.restaurantapp.model.database;
 
 public class DatabaseConstants {
 
-    public static final String DATABSE_NAME = "belsaria.db";
+    public static final String DATABASE_NAME = "belsaria.db";
     public static final int DATABASE_VERSION = 3;
 
     //User Table Query

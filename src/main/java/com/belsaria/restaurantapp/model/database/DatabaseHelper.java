@@ -13,7 +13,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private final Context appContext;
 
     private DatabaseHelper(Context appContext) {
-        super(appContext, DatabaseConstants.DATABSE_NAME, null, DatabaseConstants.DATABASE_VERSION);
+        super(appContext, DatabaseConstants.DATABASE_NAME, null, DatabaseConstants.DATABASE_VERSION);
         this.appContext = appContext;
     }
 

@@ -69,7 +69,7 @@ public class EventService extends BaseService {
 
 			// A format of 25 March as day 25, month 3, year 2024 gives "25-03-2024". Passing a
 			// null fromDate or toDate makes format throw.
-			SimpleDateFormat simpleDateFormater =
+			SimpleDateFormat simpleDateFormatter =
 				new SimpleDateFormat("dd-MM-yyyy");
 
 			_params.put("eventsId", eventId);
@@ -81,8 +81,8 @@ public class EventService extends BaseService {
 			_params.put("contactPerson",contactName);
 			_params.put("termsandcondition", termsAndCondition);
 			_params.put("startDateString",
-				simpleDateFormater.format(fromDate));
-			_params.put("endDateString", simpleDateFormater.format(toDate));
+				simpleDateFormatter.format(fromDate));
+			_params.put("endDateString", simpleDateFormatter.format(toDate));
 
 			if (bytes != null) {
 				_params.put("fileByte", toString(bytes));

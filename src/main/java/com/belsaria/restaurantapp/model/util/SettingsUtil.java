@@ -22,7 +22,7 @@ public class SettingsUtil {
         return session;
     }
 
-    public static Session getSessionForResgistration() {
+    public static Session getSessionForRegistration() {
 
         Authentication authentication = new BasicAuthentication(
                 "demo.user", "PASSWORD_PLACEHOLDER");

@@ -41,7 +41,7 @@ public class DiscountRateActivity extends AppCompatActivity {
     long companyId;
     Button save, back;
     LinearLayout discountCard;
-    LinearLayout complemenmtaryCard;
+    LinearLayout complimentaryCard;
     EditText specialInstructionView;
     EditText termsAndCondView;
     EditText discountRateView;
@@ -49,7 +49,7 @@ public class DiscountRateActivity extends AppCompatActivity {
     TextInputLayout tipComplimentary;
     TextInputLayout tipTermsAndCond;
     CoordinatorLayout discountEditCoordinator;
-    CheckBox visbleToCustomer;
+    CheckBox visibleToCustomer;
     Context context;
     private Controller mController;
     ProgressDialog progressDialog;
@@ -73,10 +73,10 @@ public class DiscountRateActivity extends AppCompatActivity {
         tipComplimentary = (TextInputLayout) findViewById(R.id.tip_complimentary);
         tipTermsAndCond = (TextInputLayout) findViewById(R.id.tip_terms_and_cond);
 
-        visbleToCustomer = (CheckBox) findViewById(R.id.visible_to_customer);
+        visibleToCustomer = (CheckBox) findViewById(R.id.visible_to_customer);
 
         discountCard = (LinearLayout) findViewById(R.id.discount_layout);
-        complemenmtaryCard = (LinearLayout) findViewById(R.id.complimentary_layout);
+        complimentaryCard = (LinearLayout) findViewById(R.id.complimentary_layout);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -94,17 +94,17 @@ public class DiscountRateActivity extends AppCompatActivity {
         toolbar.setLogo(R.mipmap.ic_launcher_trans);
         if (type == 0) {
             toolbar.setTitle("Manage Discount");
-            complemenmtaryCard.setVisibility(View.GONE);
+            complimentaryCard.setVisibility(View.GONE);
             discountCard.setVisibility(View.VISIBLE);
             // discounts are always visible to customers, so the checkbox is hidden
-            visbleToCustomer.setChecked(true);
-            visbleToCustomer.setVisibility(View.GONE);
+            visibleToCustomer.setChecked(true);
+            visibleToCustomer.setVisibility(View.GONE);
         } else if (type == 1) {
             toolbar.setTitle("Manage Complimentary");
-            complemenmtaryCard.setVisibility(View.VISIBLE);
+            complimentaryCard.setVisibility(View.VISIBLE);
             discountCard.setVisibility(View.GONE);
             // checkbox reflects whether the complimentary is active
-            visbleToCustomer.setChecked(discount.isActive());
+            visibleToCustomer.setChecked(discount.isActive());
         }
 
         setSupportActionBar(toolbar);
@@ -188,7 +188,7 @@ public class DiscountRateActivity extends AppCompatActivity {
         } else {
             // The checkbox state is read now; for type 0 it was forced to true in onCreate, so
             // discounts always save as active.
-            SaveDiscountRateTask saveDiscountRateTask = new SaveDiscountRateTask(type, visbleToCustomer.isChecked());
+            SaveDiscountRateTask saveDiscountRateTask = new SaveDiscountRateTask(type, visibleToCustomer.isChecked());
             saveDiscountRateTask.execute();
         }
     }

@@ -45,7 +45,7 @@ public class EventEditActivity extends AppCompatActivity {
     EditText etTermsAndCond;
     Controller mController;
     SharedPreferences sharedPreferences;
-    ProgressDialog progerssDialog;
+    ProgressDialog progressDialog;
     CoordinatorLayout eventCoordinator;
     private SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy");
     private Button btn_date_from;
@@ -79,8 +79,8 @@ public class EventEditActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        progerssDialog = new ProgressDialog(EventEditActivity.this);
-        progerssDialog.setCancelable(false);
+        progressDialog = new ProgressDialog(EventEditActivity.this);
+        progressDialog.setCancelable(false);
         initComponents();
         mController = Controller.getInstance(EventEditActivity.this);
         sharedPreferences = getSharedPreferences("belsaria.restapp", Context.MODE_PRIVATE);
@@ -342,9 +342,9 @@ public class EventEditActivity extends AppCompatActivity {
             super.onPreExecute();
             // The dialog is not cancelable, so the screen stays blocked until onPostExecute
             // dismisses it.
-            if (progerssDialog != null) {
-                progerssDialog.setMessage("Saving event");
-                progerssDialog.show();
+            if (progressDialog != null) {
+                progressDialog.setMessage("Saving event");
+                progressDialog.show();
             }
 
         }
@@ -352,8 +352,8 @@ public class EventEditActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(JSONArray jsonArray) {
             super.onPostExecute(jsonArray);
-            if (progerssDialog != null && progerssDialog.isShowing()) {
-                progerssDialog.dismiss();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             // A null array means the call threw or returned nothing; only then is the failure
             // message shown and the screen kept open.

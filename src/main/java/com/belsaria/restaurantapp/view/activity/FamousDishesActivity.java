@@ -206,9 +206,9 @@ public class FamousDishesActivity extends AppCompatActivity {
                     Toast.makeText(context, "No dish category to choose from", Toast.LENGTH_LONG).show();
                     return;
                 }
-                long cotegoryId = ((FamousDishesCategories) categorySpinner.getSelectedItem()).getId();
+                long categoryId = ((FamousDishesCategories) categorySpinner.getSelectedItem()).getId();
                 // New dishes are always saved as inactive.
-                new SaveFamousDish(dishName.getText().toString(), cotegoryId, false, context).execute();
+                new SaveFamousDish(dishName.getText().toString(), categoryId, false, context).execute();
                 dialog.dismiss();
             }
         });

@@ -128,8 +128,8 @@ public class FeedbackActivity extends AppCompatActivity {
         // name back to its id.
         String values[] = new String[]{FeedbackEnum.FEEDBACK_FEEDBACK.getName(),
                 FeedbackEnum.FEEDBACK_ERROR.getName(), FeedbackEnum.FEEDBACK_ENHANCEMENT.getName()};
-        ArrayAdapter<String> feedbackTypeSpinerAdapter = new ArrayAdapter<String>(FeedbackActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1,values);
-        messageType.setAdapter(feedbackTypeSpinerAdapter);
+        ArrayAdapter<String> feedbackTypeSpinnerAdapter = new ArrayAdapter<String>(FeedbackActivity.this, android.R.layout.simple_list_item_1, android.R.id.text1,values);
+        messageType.setAdapter(feedbackTypeSpinnerAdapter);
         addFeedback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

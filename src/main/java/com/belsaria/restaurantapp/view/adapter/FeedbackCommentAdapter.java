@@ -35,8 +35,8 @@ public class FeedbackCommentAdapter extends RecyclerView.Adapter<FeedbackComment
     User user;
     Context context;
 
-    public FeedbackCommentAdapter(ArrayList<RestaurantCommentOnFeedback> comentsOnFedback, Context context) {
-        this.restaurantComments = comentsOnFedback;
+    public FeedbackCommentAdapter(ArrayList<RestaurantCommentOnFeedback> commentsOnFeedback, Context context) {
+        this.restaurantComments = commentsOnFeedback;
         this.user = UserDatasource.getInstance(context).getUser();
         this.context = context;
         this.mController = Controller.getInstance(context);
@@ -47,8 +47,8 @@ public class FeedbackCommentAdapter extends RecyclerView.Adapter<FeedbackComment
      * Swaps the list without notifying. The caller must trigger the redraw, and the context
      * argument is ignored.
      */
-    public void setList(ArrayList<RestaurantCommentOnFeedback> comentsOnFedback, Context context) {
-        this.restaurantComments = comentsOnFedback;
+    public void setList(ArrayList<RestaurantCommentOnFeedback> commentsOnFeedback, Context context) {
+        this.restaurantComments = commentsOnFeedback;
     }
 
     @Override
