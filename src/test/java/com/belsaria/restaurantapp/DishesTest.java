@@ -117,7 +117,7 @@ public class DishesTest extends AppTestBase {
         FamousDishesCategories first = new FamousDishesCategories(), second = new FamousDishesCategories(),
                 third = new FamousDishesCategories();
         FamousDishCategoryAdapter adapter = new FamousDishCategoryAdapter(activity, new ArrayList<>(Collections.singletonList(first)));
-        adapter.famousDishesCategories(Arrays.asList(second, third));
+        adapter.setFamousDishesCategories(Arrays.asList(second, third));
         assertSame(third, adapter.getItem(1));
         assertEquals(1, adapter.getPosition(third));
     }

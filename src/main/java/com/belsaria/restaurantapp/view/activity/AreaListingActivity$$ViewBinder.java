@@ -14,15 +14,15 @@ public class AreaListingActivity$$ViewBinder<T extends AreaListingActivity> impl
     View view;
     view = finder.findRequiredView(source, R.id.my_recycler_view, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.my_recycler_view, "field 'mRecyclerView'");
-    view = finder.findRequiredView(source, R.id.item_search_view, "field 'categoryNameSearch'");
-    target.categoryNameSearch = finder.castView(view, R.id.item_search_view, "field 'categoryNameSearch'");
+    view = finder.findRequiredView(source, R.id.item_search_view, "field 'areaNameSearch'");
+    target.areaNameSearch = finder.castView(view, R.id.item_search_view, "field 'areaNameSearch'");
     view = finder.findRequiredView(source, R.id.progress_bar_layout, "field 'progressBarLayout'");
     target.progressBarLayout = finder.castView(view, R.id.progress_bar_layout, "field 'progressBarLayout'");
   }
 
   @Override public void unbind(T target) {
     target.mRecyclerView = null;
-    target.categoryNameSearch = null;
+    target.areaNameSearch = null;
     target.progressBarLayout = null;
   }
 }

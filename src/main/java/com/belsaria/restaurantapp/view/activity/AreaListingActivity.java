@@ -46,7 +46,7 @@ public class AreaListingActivity extends AppCompatActivity
     ArrayList<Area> alreadySelectedAreas;
     HashMap<Long, Area> selectedAreaHashMap;
     @Bind(R.id.item_search_view)
-    SearchView categoryNameSearch;
+    SearchView areaNameSearch;
     Context context;
     ArrayList<Area> areaArrayList;
     @Bind(R.id.progress_bar_layout)
@@ -59,7 +59,7 @@ public class AreaListingActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_search_filter);
         ButterKnife.bind(this);
-        categoryNameSearch.setOnQueryTextListener(this);
+        areaNameSearch.setOnQueryTextListener(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -88,7 +88,7 @@ public class AreaListingActivity extends AppCompatActivity
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         mRecyclerView.setAdapter(mAdapter);
-        new GetCategoryList().execute();
+        new GetAreaList().execute();
     }
 
 
@@ -102,7 +102,7 @@ public class AreaListingActivity extends AppCompatActivity
     }
 
 
-    private void convertArrayMapToArryList() {
+    private void convertArrayMapToArrayList() {
         selectedAreaHashMap = mAdapter.getAreaMapSelected();
 
         Iterator<Map.Entry<Long, Area>> entriesIterator = selectedAreaHashMap.entrySet().iterator();
@@ -149,7 +149,7 @@ public class AreaListingActivity extends AppCompatActivity
 
 
     private void done() {
-        convertArrayMapToArryList();
+        convertArrayMapToArrayList();
         setDataToSend();
     }
 
@@ -200,21 +200,21 @@ public class AreaListingActivity extends AppCompatActivity
         return filteredModelList;
     }
 
-    public class GetCategoryList extends AsyncTask<Long, Integer, JSONArray> {
+    public class GetAreaList extends AsyncTask<Long, Integer, JSONArray> {
 
 
         @Override
         protected JSONArray doInBackground(final Long... params) {
-            JSONArray categoryJSONArray = null;
+            JSONArray areaJSONArray = null;
             try {
                 UserDatasource userDatasource = UserDatasource.getInstance(context);
                 userDatasource.getUser();
-                categoryJSONArray = mController.fetchArea(20155L);
+                areaJSONArray = mController.fetchArea(20155L);
 
             } catch (Exception e) {
             }
 
-            return categoryJSONArray;
+            return areaJSONArray;
         }
 
         @Override
@@ -228,10 +228,10 @@ public class AreaListingActivity extends AppCompatActivity
             super.onPostExecute(jsonArray);
 
             if (jsonArray != null && jsonArray.length() > 0) {
-                JSONArray categoryArray = jsonArray.optJSONArray(0);
-                if (categoryArray != null && categoryArray.length() > 0) {
+                JSONArray areaArray = jsonArray.optJSONArray(0);
+                if (areaArray != null && areaArray.length() > 0) {
                     Gson gson = CustomGsonBuilder.getInstance().create();
-                    areaArrayList = gson.fromJson(categoryArray.toString(), new TypeToken<List<Area>>() {
+                    areaArrayList = gson.fromJson(areaArray.toString(), new TypeToken<List<Area>>() {
                     }.getType());
 
                     mAdapter.setAreaList(new ArrayList<Area>(areaArrayList));

@@ -377,8 +377,8 @@ public class DashboardActivity extends AppCompatActivity {
         dialog.setTitle("Confirm Credentials");
         // The dialog stays open on outside taps; only Cancel or a correct password closes it.
         dialog.setCanceledOnTouchOutside(false);
-        final EditText et_forgotpassword = (EditText) dialog.findViewById(R.id.et_new_password);
-        et_forgotpassword.setHint("Password");
+        final EditText et_password = (EditText) dialog.findViewById(R.id.et_new_password);
+        et_password.setHint("Password");
         final TextInputLayout tip_new_password = (TextInputLayout) dialog.findViewById(R.id.tip_new_password);
         TextInputLayout tip_confirm_password = (TextInputLayout) dialog.findViewById(R.id.tip_confirm_password);
         tip_confirm_password.setVisibility(View.GONE);
@@ -405,7 +405,7 @@ public class DashboardActivity extends AppCompatActivity {
                 String password = user == null ? null : user.getPassword();
                 // Compared with the password hash stored locally for the current user, not with the
                 // server. A mismatch keeps the dialog open and shows an error on the field.
-                if (password != null && password.equals(UserDatasource.hashPassword(et_forgotpassword.getText().toString(), user.getUserId()))) {
+                if (password != null && password.equals(UserDatasource.hashPassword(et_password.getText().toString(), user.getUserId()))) {
                     Intent profileIntent = new Intent(context, MyProfile.class);
                     profileIntent.putExtra("userId", userId);
                     startActivity(profileIntent);

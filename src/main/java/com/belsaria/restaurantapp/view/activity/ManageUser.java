@@ -223,17 +223,17 @@ public class ManageUser extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer ratingValues) {
-            super.onPostExecute(ratingValues);
-            if (ratingValues != null) {
+        protected void onPostExecute(Integer followValues) {
+            super.onPostExecute(followValues);
+            if (followValues != null) {
                 if (followCount && monthCount) {
-                    followThisMonth.setText("" + ratingValues);
+                    followThisMonth.setText("" + followValues);
                 } else if (!followCount && monthCount) {
-                    unfollowThisMonth.setText("" + ratingValues);
+                    unfollowThisMonth.setText("" + followValues);
                 } else if (followCount && !monthCount) {
-                    followTillDate.setText("" + ratingValues);
+                    followTillDate.setText("" + followValues);
                 } else if (!followCount && !monthCount) {
-                    unfollowTillDate.setText("" + ratingValues);
+                    unfollowTillDate.setText("" + followValues);
                 }
 
             }

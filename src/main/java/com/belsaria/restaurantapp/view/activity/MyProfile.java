@@ -31,7 +31,7 @@ public class MyProfile extends AppCompatActivity {
     private Dialog dialog;
     private Controller mController;
     EditText et_admin_email, et_admin_login_id, et_admin_mobile, et_admin_first_name, et_admin_last_name;
-    EditText et_forgotpassword, et_confirmpassword;
+    EditText et_newpassword, et_confirmpassword;
     ProgressDialog progressDialog;
     UserDatasource userDatasource;
     private Long userId;
@@ -102,7 +102,7 @@ public class MyProfile extends AppCompatActivity {
         tip_first_name = (TextInputLayout) findViewById(R.id.text_input_first_name);
         tip_last_name = (TextInputLayout) findViewById(R.id.text_input_last_name);
         et_confirmpassword = (EditText) dialog.findViewById(R.id.et_confirm_password);
-        et_forgotpassword = (EditText) dialog.findViewById(R.id.et_new_password);
+        et_newpassword = (EditText) dialog.findViewById(R.id.et_new_password);
         btnDialogCancel = (Button) dialog.findViewById(R.id.btn_chgpass_cancel);
         btnDialogSubmit = (Button) dialog.findViewById(R.id.btn_chgpass_submit);
 
@@ -266,9 +266,9 @@ public class MyProfile extends AppCompatActivity {
     }
 
     private void attemptForChangePassword() {
-        if (et_forgotpassword.getText().toString().equals("")) {
+        if (et_newpassword.getText().toString().equals("")) {
             tip_new_password.setError("This field cannot be empty");
-            et_forgotpassword.requestFocus();
+            et_newpassword.requestFocus();
         } else {
             tip_new_password.setError("");
             if (et_confirmpassword.getText().toString().equals("")) {
@@ -276,12 +276,12 @@ public class MyProfile extends AppCompatActivity {
                 et_confirmpassword.requestFocus();
             } else {
                 tip_confirm_password.setError("");
-                if (!et_forgotpassword.getText().toString().equals(et_confirmpassword.getText().toString())) {
+                if (!et_newpassword.getText().toString().equals(et_confirmpassword.getText().toString())) {
                     tip_confirm_password.setError("Passwords do not match.");
                     et_confirmpassword.requestFocus();
                 } else {
                     ChangePasswordTask changePasswordTask = new ChangePasswordTask();
-                    changePasswordTask.execute(userId.toString(), et_forgotpassword.getText().toString(), et_confirmpassword.getText().toString());
+                    changePasswordTask.execute(userId.toString(), et_newpassword.getText().toString(), et_confirmpassword.getText().toString());
                 }
             }
         }

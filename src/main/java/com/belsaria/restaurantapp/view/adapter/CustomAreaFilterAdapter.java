@@ -44,8 +44,8 @@ public class CustomAreaFilterAdapter extends RecyclerView.Adapter<CustomAreaFilt
      * Replaces the map reference but does not rebind rows, so checkboxes already on screen keep
      * their old state until they are rebound.
      */
-    public void setAreaMapSelected(HashMap<Long,Area> famousDishCategoryMapSelected){
-        this.areaMapSelected = famousDishCategoryMapSelected;
+    public void setAreaMapSelected(HashMap<Long,Area> areaMapSelected){
+        this.areaMapSelected = areaMapSelected;
     }
 
     @Override

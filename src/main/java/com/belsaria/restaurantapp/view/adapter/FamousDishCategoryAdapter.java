@@ -26,7 +26,7 @@ public class FamousDishCategoryAdapter extends ArrayAdapter<FamousDishesCategori
     long categoryId;
 
     /**
-     * The list is shared with the superclass. famousDishesCategories later replaces only this
+     * The list is shared with the superclass. setFamousDishesCategories later replaces only this
      * field, which getCount, getItem and getPosition read.
      */
     public FamousDishCategoryAdapter(Context context,List<FamousDishesCategories> famousDishCategories) {
@@ -64,9 +64,9 @@ public class FamousDishCategoryAdapter extends ArrayAdapter<FamousDishesCategori
 
 
     /**
-     * Replaces the displayed list and redraws. Despite its name this is the setter.
+     * Replaces the displayed list and redraws.
      */
-    public  void famousDishesCategories(List<FamousDishesCategories> famousDishCategories) {
+    public  void setFamousDishesCategories(List<FamousDishesCategories> famousDishCategories) {
         this.famousDishCategories = famousDishCategories;
         // refresh the UI
         notifyDataSetChanged();
