@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17 ratings and followers, J19 checking a customer, and the check's refusals. */
+/** Ratings and followers, checking a customer, and the check's refusals. */
 public class CustomersTest extends AppTestBase {
 
     @Before

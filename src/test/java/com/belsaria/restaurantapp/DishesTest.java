@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J16 famous dishes, and FamousDishesCustomAdapter's limit of five active dishes. */
+/** Famous dishes, and FamousDishesCustomAdapter's limit of five active dishes. */
 public class DishesTest extends AppTestBase {
     private FamousDishesActivity activity;
 

@@ -26,7 +26,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
-/** J6 feedback to the app's makers, J15 visitors' feedback and replies to it. */
+/** Feedback to the app's makers, and visitors' feedback and replies to it. */
 public class FeedbackTest extends AppTestBase {
 
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J9 discounts and J10 complimentary offers per weekday, and DiscountRateActivity's checks. */
+/** Discounts and complimentary offers per weekday, and DiscountRateActivity's checks. */
 public class OffersTest extends AppTestBase {
 
     @Before
