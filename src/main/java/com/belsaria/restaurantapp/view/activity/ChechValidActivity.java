@@ -185,9 +185,9 @@ public class ChechValidActivity extends AppCompatActivity {
         protected String doInBackground(Void... params)
         {
             try {
-                String jsonObj = mController.checkValidUser(mRestaurantId, mMobileNo, mEmailId, cardNo);
+                String response = mController.checkValidUser(mRestaurantId, mMobileNo, mEmailId, cardNo);
                 Thread.sleep(2000);
-                return jsonObj;
+                return response;
             } catch (InterruptedException e) {
             }
             return "";

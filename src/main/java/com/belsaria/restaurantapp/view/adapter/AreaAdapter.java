@@ -92,7 +92,6 @@ public class AreaAdapter extends ArrayAdapter<Area> {
      * nothing.
      */
     public View getCustomView(int position, View convertView, ViewGroup parent, boolean isDropdown) {
-        LayoutInflater inflater=(LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         AreaAdapter.ViewHolder viewHolder;
         // Recycled rows carry their ViewHolder in the tag, so findViewById runs only once per
         // inflated row.

@@ -2,7 +2,6 @@ package com.belsaria.restaurantapp.view.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,15 +99,12 @@ public class DiscountComplimentaryListAdapter extends RecyclerView.Adapter<Disco
             case 6: holder.title.setText("Saturday");
                 break;
         }
-        // Opens DiscountRateActivity with the row's Discount under the key discount. The empty
-        // Bundle adds no data. Because context is used to start the activity, it must be able to
-        // start activities.
+        // Opens DiscountRateActivity with the row's Discount under the key discount. Because context
+        // is used to start the activity, it must be able to start activities.
         holder.editData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent redirectToDiscountRateScreen = new Intent(context,DiscountRateActivity.class);
-                Bundle b = new Bundle();
-                redirectToDiscountRateScreen.putExtras(b);
                 redirectToDiscountRateScreen.putExtra("discount",discount);
                 context.startActivity(redirectToDiscountRateScreen);
             }

@@ -90,7 +90,6 @@ public class FamousDishCategoryAdapter extends ArrayAdapter<FamousDishesCategori
      * The closed view and the drop-down look the same; isDropdown is not used.
      */
     public View getCustomView(int position, View convertView, ViewGroup parent, boolean isDropdown) {
-        LayoutInflater inflater=(LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         ViewHolder viewHolder;
         // A recycled view keeps its holder in the tag, so its child views are looked up only once.
         if (convertView == null) {
