@@ -32,6 +32,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class AccountTest extends AppTestBase {
 
     @Test
@@ -117,6 +119,8 @@ public class AccountTest extends AppTestBase {
         click(profile, R.id.btnupdateprofile);
         runTasks();
         assertEquals("Profile updated", snackbar(profile));
+        // the first snackbar times out, so the next one shows at once and not after its exit
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         JsonObject user = account("admin1");
         assertEquals("Anand", user.get("firstName").getAsString());
         assertEquals("9822999999", user.get("mobile").getAsString());
