@@ -109,18 +109,16 @@ public class FamousDishesCustomAdapter extends RecyclerView.Adapter<FamousDishes
                 // A new check is refused once the map already holds five dishes. Unchecking always
                 // goes through to the else branch.
                 if (activeFamousDishesMap.size() >= 5 && isChecked) {
-                    if (isChecked){
-                        final Snackbar snackbar = Snackbar.make(coordinatorLayout, "Only five dishes can be active at a time", Snackbar.LENGTH_LONG);
-                        View sb = snackbar.getView();
-                        sb.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_red));
-                        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
-                        tv.setTextColor(Color.WHITE);
-                        snackbar.show();
-                        // This listener is still attached, so unchecking here fires it again with
-                        // isChecked false. That call takes the else branch, which removes nothing
-                        // because the id was never added, and leaves the dish inactive.
-                        itemViewHolder.active.setChecked(false);
-                    }
+                    final Snackbar snackbar = Snackbar.make(coordinatorLayout, "Only five dishes can be active at a time", Snackbar.LENGTH_LONG);
+                    View sb = snackbar.getView();
+                    sb.setBackgroundColor(ContextCompat.getColor(context, R.color.dark_red));
+                    TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    tv.setTextColor(Color.WHITE);
+                    snackbar.show();
+                    // This listener is still attached, so unchecking here fires it again with
+                    // isChecked false. That call takes the else branch, which removes nothing
+                    // because the id was never added, and leaves the dish inactive.
+                    itemViewHolder.active.setChecked(false);
                 } else {
                     if (isChecked) {
                         // The map is keyed by dish id, so checking the same dish twice still
